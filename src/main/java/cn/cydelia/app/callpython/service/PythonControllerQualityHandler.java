@@ -1,0 +1,65 @@
+package cn.cydelia.app.callpython.service;
+
+import android.content.Context;
+
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.mapping.Addition;
+import com.yanzhenjie.andserver.framework.mapping.Mapping;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.RequestBody;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class PythonControllerQualityHandler extends MappingHandler {
+
+    /**
+     * Held as Object and cast to PythonController in handle, so any other host type fails with
+     * ClassCastException on each request.
+     */
+    private Object mHost;
+
+    public PythonControllerQualityHandler(Object host, Mapping mapping, Addition addition, boolean isFinal) {
+        super(host, mapping, addition, isFinal);
+        this.mHost = host;
+    }
+
+    @Override
+    public View handle(HttpRequest request, HttpResponse response) throws IOException {
+        Context context = (Context)request.getAttribute("android.context");
+        String remotePath = request.getPath();
+        HttpMethod method = request.getMethod();
+        Object o = request.getAttribute("http.message.converter");
+        // Null when the attribute is missing or is not a MessageConverter.
+        MessageConverter converter = o != null && o instanceof MessageConverter
+            ? (MessageConverter) o
+            : null;
+        MultipartRequest multipartRequest = request instanceof MultipartRequest
+            ? (MultipartRequest) request
+            : null;
+        // Null when the method does not allow a body, so quality receives the body only for
+        // methods that carry one.
+        RequestBody body = method.allowBody()
+            ? request.getBody()
+            : null;
+        RequestBody requestBody = body;
+        String text = null;
+        Map<String, String> pathVariable = getPathVariable(remotePath);
+
+        try {
+            // This handler does not parse the body; quality gets the RequestBody as it is.
+            text = ((PythonController) mHost).quality(requestBody);
+        } catch (Throwable e) {
+            // Any exception from the controller reaches the framework unchanged.
+            throw e;
+        }
+
+        return new ObjectView(true, text);
+    }
+}

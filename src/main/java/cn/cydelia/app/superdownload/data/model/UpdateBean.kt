@@ -1,0 +1,8 @@
+package cn.cydelia.app.superdownload.data.model
+
+data class UpdateBean(
+    val version: Int,
+    val versionName: String,
+    val downUrl: String,
+    val explain: String
+)
