@@ -26,12 +26,12 @@ public final class PythonControllerHelloHandler extends MappingHandler {
     private Object mHost;
 
     public PythonControllerHelloHandler(Object host, Mapping mapping, Addition addition, boolean isFinal) {
-        super(host, mapping, addition, isFinal);
+        super(host, mapping, addition, null);
         this.mHost = host;
     }
 
     @Override
-    public View handle(HttpRequest request, HttpResponse response) throws IOException {
+    public View onHandle(HttpRequest request, HttpResponse response) throws IOException {
         Context context = (Context)request.getAttribute("android.context");
         String remotePath = request.getPath();
         HttpMethod method = request.getMethod();

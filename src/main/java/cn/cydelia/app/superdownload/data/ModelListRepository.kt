@@ -74,14 +74,14 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
         }
         try{
             // Reuse an already uploaded model with the same hash before creating a new one
-            val retrieveHashBean = AppNetWork.getInstance().modelService.retrieveForHash("{\"hash\":\"${bean.hash}\"}")
+            val retrieveHashBean = AppNetWork.instance.modelService.retrieveForHash("{\"hash\":\"${bean.hash}\"}")
             if (!retrieveHashBean.results.isNullOrEmpty()){
                 val bean1 = retrieveHashBean.results[0]
                 mModelShareLiveData.postValue("sdmodel://${bean1.objectId}")
                 return
             }
             val requestBody = Gson().toJson(bean).toRequestBody("application/json".toMediaType())
-            val createBean = AppNetWork.getInstance().modelService.create(requestBody)
+            val createBean = AppNetWork.instance.modelService.create(requestBody)
             // A response without an objectId counts as a failed create, so its code and error are
             // posted.
             if (createBean.objectId.isNullOrBlank()){
@@ -104,7 +104,7 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
         for(url in list) {
             try {
                 // Strip the "sdmodel://" prefix to get the object id
-                val retrieveHashBean = AppNetWork.getInstance()
+                val retrieveHashBean = AppNetWork.instance
                     .modelService.retrieveForID(url.substring(10))
                 responseList.add(retrieveHashBean)
             } catch (e: Exception) {
@@ -128,7 +128,7 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
         val type = object : TypeToken<ModelBean>(){}.type
         try {
             val request: Request = Request.Builder().url(url).build()
-            val call: Call = NetWorkCreator.getInstance().mHttpClient.newCall(request)
+            val call: Call = NetWorkCreator.instance.mHttpClient.newCall(request)
             // execute() blocks the calling thread until the response arrives.
             val response: Response = call.execute()
             try {

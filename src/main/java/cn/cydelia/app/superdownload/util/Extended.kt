@@ -16,8 +16,8 @@ fun <T> LiveData<T>.observe(owner: LifecycleOwner, block: (T) -> Unit) {
     })
 }
 
-fun Fragment.getColor(id: Int): Int {
-    return requireActivity().getColor(id)
+fun getColor(fragment: Fragment, id: Int): Int {
+    return fragment.requireActivity().getColor(id)
 }
 
 fun Fragment.getMaterialDialog():MaterialDialog{

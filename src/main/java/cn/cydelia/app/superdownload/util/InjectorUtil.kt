@@ -32,7 +32,7 @@ object InjectorUtil {
     fun getMainViewModelFactory() = MainViewModelFactory(getMainRepository())
 
     //我的定制
-    private fun getModelListRepository() = ModelListRepository.getInstance(mAppDataBase.modelDao)
+    private fun getModelListRepository() = ModelListRepository.getInstance(mAppDataBase.getModelDao())
 
     fun getModelListModelFactory() = ModelListViewModelFactory(getModelListRepository())
 

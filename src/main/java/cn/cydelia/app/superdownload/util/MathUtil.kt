@@ -42,7 +42,7 @@ class MathUtil {
         /**
          * Null entries join as the text "null", e.g. ["a", null] hashes "anull" as UTF-8.
          */
-        fun toMd5(text: Array<String?>): String {
+        fun toMd5(text: Array<out String?>): String {
             val md5 = MessageDigest.getInstance("MD5")
             return toHex(md5.digest(text.joinToString("").toByteArray()))
         }

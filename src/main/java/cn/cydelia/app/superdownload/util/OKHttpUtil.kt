@@ -20,8 +20,8 @@ object OKHttpUtil {
             }
         }.build().let { request ->
             httpClient.newCall(request).execute()?.let {
-                return if (it.code() == 200) {
-                    it.body()?.string()
+                return if (it.code == 200) {
+                    it.body?.string()
                 } else {
                     null
                 }

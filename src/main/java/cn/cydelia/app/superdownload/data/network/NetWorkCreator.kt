@@ -14,8 +14,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class NetWorkCreator private constructor() {
-    // bomb 基础服务地址
-    private val bmobUrl: String = "https://api2.bmob.cn/"
+    // bomb 基础服务地址，可在设置中改写
+    private val bmobUrl: String = MMKVUtil.mSettingInstance().decodeString("bmob_url", "https://api2.bmob.cn/")
     // 程序内服务地址
     private val port: Int = MMKVUtil.mSettingInstance().decodeInt("server_port", 21058)
     /**

@@ -47,7 +47,7 @@ class CodeEditFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel = ViewModelProvider(this, InjectorUtil.codeEditModelFactory).get(CodeEditViewModel::class.java)
+        mViewModel = ViewModelProvider(this, InjectorUtil.getCodeEditModelFactory()).get(CodeEditViewModel::class.java)
         bindIng = FragmentCodeeditBinding.inflate(layoutInflater)
         val toolbar = bindIng.toolbar
         initToolbar(toolbar)
@@ -93,7 +93,7 @@ class CodeEditFragment : BaseFragment() {
 
     override fun getViewBinging(): ViewBinding = bindIng
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return requireActivity().getString(R.string.code_edit)
     }
 

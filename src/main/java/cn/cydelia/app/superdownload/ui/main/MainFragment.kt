@@ -45,7 +45,7 @@ class MainFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel =
-            ViewModelProvider(this, InjectorUtil.mainViewModelFactory).get(MainViewModel::class.java)
+            ViewModelProvider(this, InjectorUtil.getMainViewModelFactory()).get(MainViewModel::class.java)
         mViewModel.checkUpdate()
         // The binding is built once per fragment instance in onCreate. The init calls below depend
         // on it, so it must come first.
@@ -169,18 +169,18 @@ class MainFragment : BaseFragment() {
 
             override fun onDrawerClosed(drawerView: View) {
                 bindIng.searchBar.setNavigationIcon(R.drawable.ic_menu)
-                getMainActivity().setStatusColor(getColor(this@MainFragment, R.color.white))
+                mainActivity.setStatusColor(getColor(this@MainFragment, R.color.white))
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                getMainActivity().setStatusColor(getColor(this@MainFragment, R.color.grey))
+                mainActivity.setStatusColor(getColor(this@MainFragment, R.color.grey))
             }
         })
         bindIng.navigation.setNavigationItemSelectedListener {
             bindIng.mainDrawer.closeDrawer(GravityCompat.START)
             // The drawer is closing, so this sets the same white status color that onDrawerClosed
             // sets.
-            getMainActivity().setStatusColor(getColor(this, R.color.white))
+            mainActivity.setStatusColor(getColor(this, R.color.white))
             when (it.itemId) {
                 R.id.nav_about -> {
                     // 关于

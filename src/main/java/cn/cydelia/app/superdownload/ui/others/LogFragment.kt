@@ -113,7 +113,7 @@ class LogFragment : BaseFragment() {
         return bindIng
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.model_log)
     }
 

@@ -106,7 +106,7 @@ class SettingFragment : BaseFragment() {
         bindIng.downChoiceTitle.setOnClickListener(onDownChoiceCLick)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.app_setting)
     }
 

@@ -72,7 +72,7 @@ class ModelListFragment : BaseFragment() {
         //初始化ViewModel
         mViewModel = ViewModelProvider(
             requireActivity(),
-            InjectorUtil.modelListModelFactory
+            InjectorUtil.getModelListModelFactory()
         )[ModelListViewModel::class.java]
 
 
@@ -360,8 +360,8 @@ class ModelListFragment : BaseFragment() {
                     // A new model starts with a page size of 30 and the base search and quality
                     // codes before it opens in the editor.
                     model.pageSize = 30
-                    model.searchCode = ModelUtil.getBaseSearchCode()
-                    model.qualityCode = ModelUtil.getBaseQualityCode()
+                    model.searchCode = ModelUtil.baseSearchCode
+                    model.qualityCode = ModelUtil.baseQualityCode
                     mmkv.encode("model", model)
                     mmkv.encode("requestCode", CREATE)
                     findNavController().navigate(R.id.action_modelListFragment_to_modelEditFragment)

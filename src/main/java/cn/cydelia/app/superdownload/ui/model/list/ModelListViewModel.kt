@@ -14,7 +14,7 @@ import java.util.regex.Pattern
 class ModelListViewModel(private val mRepo : ModelListRepository) : BaseViewModel() {
 
     var mModelShareLiveData = MutableLiveData<String>()
-    var mReadModelLiveData = MutableLiveData<ResponseBean<List<ModelBean>>>()
+    var mReadModelLiveData = MutableLiveData<ResponseBean<MutableList<ModelBean>>>()
     var mModelListLiveData = MutableLiveData<ArrayList<ModelBean>>()
 
     fun getModelList() {

@@ -1,0 +1,6 @@
+package cn.cydelia.app.superdownload.data.model
+
+data class UserBean(
+    val name: String,
+    val time: String
+)
