@@ -5,16 +5,22 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import cn.cydelia.app.callpython.ServerService
+import cn.cydelia.app.superdownload.data.db.AppDataBase
 import cn.cydelia.app.superdownload.ui.main.MainActivity
+import cn.cydelia.app.superdownload.ui.main.MainFragment
+import cn.cydelia.app.superdownload.util.InjectorUtil
 import cn.cydelia.app.superdownload.util.MMKVUtil
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +43,16 @@ abstract class AppTest {
     var activity: ActivityController<MainActivity>? = null
     var service: ServiceController<ServerService>? = null
 
+    /** The database outlives a test (InjectorUtil holds it for the process): start each one empty. */
+    @Before
+    fun clearModes() = io { database().clearAllTables() }
+
+    fun database() = InjectorUtil::class.java.getDeclaredField("mAppDataBase")
+        .apply { isAccessible = true }.get(InjectorUtil) as AppDataBase
+
+    /** Runs [block] off the main thread, as the app does its database work. */
+    fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit<T> { block() }.get()
+
     fun launch(): MainActivity {
         MMKVUtil.mSettingInstance().encode("server_port", port)
         val service = Robolectric.buildService(ServerService::class.java).create()
@@ -47,7 +63,7 @@ abstract class AppTest {
         )
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller
-        waitFor { current() !is cn.cydelia.app.superdownload.ui.others.WelcomeFragment && current() != null }
+        waitFor { current() is MainFragment }
         waitFor { get("/hello") != null }
         return controller.get()
     }
@@ -74,6 +90,10 @@ abstract class AppTest {
     } catch (e: Exception) {
         null
     }
+
+    /** The text of the snackbar on screen, if one is. */
+    fun snackbar(): String? = activity!!.get().window.decorView
+        .findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     /** The first view of [type] in the tree under [view]. */
     fun <T : View> find(view: View, type: Class<T>): T? {
