@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController
 abstract class AppTest {
     companion object {
         val port: Int by lazy { ServerSocket(0).use { it.localPort } }
+        val bmobPort: Int by lazy { ServerSocket(0).use { it.localPort } }
     }
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -55,6 +56,10 @@ abstract class AppTest {
 
     fun launch(): MainActivity {
         MMKVUtil.mSettingInstance().encode("server_port", port)
+        // The update check asks this machine (the local server answers 404: no update).
+        MMKVUtil.mSettingInstance().encode("update_url", "http://127.0.0.1:$port/update.json")
+        // Sharing goes to the Bmob stand-in's port on this machine (ShareImportTest starts it).
+        MMKVUtil.mSettingInstance().encode("bmob_url", "http://127.0.0.1:$bmobPort/")
         val service = Robolectric.buildService(ServerService::class.java).create()
         this.service = service
         shadowOf(app).setComponentNameAndServiceForBindService(

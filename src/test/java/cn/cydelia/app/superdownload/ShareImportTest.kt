@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 class ShareImportTest : AppTest() {
     companion object {
-        /** The Bmob stand-in: one per JVM, as NetWorkCreator reads its URL once per process. */
+        /** The Bmob stand-in on AppTest's bmobPort: one per JVM, as NetWorkCreator reads its URL once. */
         private var bmob: Process? = null
-        val bmobPort: Int by lazy {
+        private val started: Int by lazy {
             Runtime.getRuntime().addShutdownHook(Thread { bmob?.destroy() })
-            startBmob(0)
+            startBmob(bmobPort)
         }
 
         fun startBmob(port: Int): Int {
@@ -62,7 +62,7 @@ class ShareImportTest : AppTest() {
 
     /** Calls the stand-in directly, as another user's app would have. */
     private fun bmob(path: String, body: String? = null): String {
-        val connection = URL("http://127.0.0.1:$bmobPort/1/classes/Model$path").openConnection() as HttpURLConnection
+        val connection = URL("http://127.0.0.1:$started/1/classes/Model$path").openConnection() as HttpURLConnection
         if (body != null) {
             connection.doOutput = true
             connection.outputStream.use { it.write(body.toByteArray()) }
@@ -78,7 +78,7 @@ class ShareImportTest : AppTest() {
     /** Puts [modes] in the database, then opens the mode list from the drawer. */
     private fun openList(vararg modes: ModelBean): ModelListFragment {
         io { modes.forEach { dao.insert(it) } }
-        MMKVUtil.mSettingInstance().encode("bmob_url", "http://127.0.0.1:$bmobPort/")
+        started
         launch()
         (current() as MainFragment).requireView().findViewById<NavigationView>(R.id.navigation)
             .menu.performIdentifierAction(R.id.nav_model_list, 0)
