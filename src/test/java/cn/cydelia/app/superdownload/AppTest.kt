@@ -54,12 +54,14 @@ abstract class AppTest {
     /** Runs [block] off the main thread, as the app does its database work. */
     fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit<T> { block() }.get()
 
-    fun launch(): MainActivity {
+    /** [beforeStart] runs after the settings below are written, before the app starts. */
+    fun launch(beforeStart: () -> Unit = {}): MainActivity {
         MMKVUtil.mSettingInstance().encode("server_port", port)
         // The update check asks this machine (the local server answers 404: no update).
         MMKVUtil.mSettingInstance().encode("update_url", "http://127.0.0.1:$port/update.json")
         // Sharing goes to the Bmob stand-in's port on this machine (ShareImportTest starts it).
         MMKVUtil.mSettingInstance().encode("bmob_url", "http://127.0.0.1:$bmobPort/")
+        beforeStart()
         val service = Robolectric.buildService(ServerService::class.java).create()
         this.service = service
         shadowOf(app).setComponentNameAndServiceForBindService(
