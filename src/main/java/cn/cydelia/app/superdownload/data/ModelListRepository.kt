@@ -47,9 +47,9 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
 
     fun addModel(bean: ModelBean){
         // Any id the bean already carries, such as one read from a shared link, is replaced by 0
-        // before the insert.
+        // before the insert, then by the row's new id.
         bean.id = 0
-        dao.insert(bean)
+        bean.id = dao.insert(bean).toInt()
     }
 
     fun updateModel(bean: ModelBean){
@@ -163,7 +163,7 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
     
     private fun successPostReadModel(list: MutableList<ModelBean>, mReadModelLiveData: MutableLiveData<ResponseBean<MutableList<ModelBean>>>) {
         // The result is posted before the beans are saved. Saving runs on the calling thread, and
-        // addModel zeroes the ids on these same bean objects.
+        // addModel sets the new row ids on these same bean objects.
         postReadModelLiveData(ResponseBean.SUCCESS, "导入结束,成功导入${list.size}个",list,mReadModelLiveData)
         addModelList(list)
     }

@@ -20,7 +20,7 @@ interface ModelDao {
      * REPLACE deletes any row with a clashing key, then inserts this one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(model: ModelBean)
+    fun insert(model: ModelBean): Long
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(model: ModelBean)

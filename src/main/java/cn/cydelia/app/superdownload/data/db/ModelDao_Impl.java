@@ -144,15 +144,16 @@ public final class ModelDao_Impl implements ModelDao {
   }
 
   @Override
-  public void insert(ModelBean modelBean) {
+  public long insert(ModelBean modelBean) {
     // This blocking call must not run while a Room suspending transaction is open.
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     // Without setTransactionSuccessful, for example when the adapter throws, endTransaction in the
     // finally block rolls the write back.
     try {
-      __insertionAdapterOfModelBean.insert(modelBean);
+      long _result = __insertionAdapterOfModelBean.insertAndReturnId(modelBean);
       db.setTransactionSuccessful();
+      return _result;
     } finally {
       db.endTransaction();
     }

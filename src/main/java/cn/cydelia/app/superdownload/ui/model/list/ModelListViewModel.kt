@@ -1,11 +1,11 @@
 package cn.cydelia.app.superdownload.ui.model.list
 
-import androidx.lifecycle.MutableLiveData
 import cn.cydelia.app.callpython.PyBridge
 import cn.cydelia.app.superdownload.data.ModelListRepository
 import cn.cydelia.app.superdownload.data.model.ModelBean
 import cn.cydelia.app.superdownload.data.model.ResponseBean
 import cn.cydelia.app.superdownload.ui.BaseViewModel
+import cn.cydelia.app.superdownload.ui.callback.UnPeekLiveData
 import com.google.gson.Gson
 import java.io.File
 import java.util.ArrayList
@@ -13,9 +13,9 @@ import java.util.regex.Pattern
 
 class ModelListViewModel(private val mRepo : ModelListRepository) : BaseViewModel() {
 
-    var mModelShareLiveData = MutableLiveData<String>()
-    var mReadModelLiveData = MutableLiveData<ResponseBean<MutableList<ModelBean>>>()
-    var mModelListLiveData = MutableLiveData<ArrayList<ModelBean>>()
+    var mModelShareLiveData = UnPeekLiveData<String>()
+    var mReadModelLiveData = UnPeekLiveData<ResponseBean<MutableList<ModelBean>>>()
+    var mModelListLiveData = UnPeekLiveData<ArrayList<ModelBean>>()
 
     fun getModelList() {
         launchOnUI({
