@@ -38,6 +38,7 @@ abstract class AppTest {
     companion object {
         val port: Int by lazy { ServerSocket(0).use { it.localPort } }
         val bmobPort: Int by lazy { ServerSocket(0).use { it.localPort } }
+        private val worker = Executors.newSingleThreadExecutor()
     }
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -52,7 +53,7 @@ abstract class AppTest {
         .apply { isAccessible = true }.get(InjectorUtil) as AppDataBase
 
     /** Runs [block] off the main thread, as the app does its database work. */
-    fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit<T> { block() }.get()
+    fun <T> io(block: () -> T): T = worker.submit<T> { block() }.get()
 
     /** [beforeStart] runs after the settings below are written, before the app starts. */
     fun launch(beforeStart: () -> Unit = {}): MainActivity {
