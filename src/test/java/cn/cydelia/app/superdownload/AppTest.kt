@@ -9,11 +9,17 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import cn.cydelia.app.callpython.ServerService
+import androidx.recyclerview.widget.RecyclerView
 import cn.cydelia.app.superdownload.data.db.AppDataBase
+import cn.cydelia.app.superdownload.data.model.ModelBean
 import cn.cydelia.app.superdownload.ui.main.MainActivity
 import cn.cydelia.app.superdownload.ui.main.MainFragment
+import cn.cydelia.app.superdownload.ui.model.list.ModelListFragment
 import cn.cydelia.app.superdownload.util.InjectorUtil
 import cn.cydelia.app.superdownload.util.MMKVUtil
+import cn.cydelia.app.superdownload.util.MathUtil
+import cn.cydelia.app.superdownload.util.ModelUtil
+import com.google.android.material.navigation.NavigationView
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * Starts the app as its host would: MainActivity launched, ServerService built and its binder handed
@@ -97,6 +104,42 @@ abstract class AppTest {
         connection.inputStream.bufferedReader().readText()
     } catch (e: Exception) {
         null
+    }
+
+    /** A mode as the edit screen saves it: the hash covers title, page size and both codes. */
+    fun mode(title: String, size: Int = 30, search: String = ModelUtil.baseSearchCode) = ModelBean().apply {
+        this.title = title
+        pageSize = size
+        searchCode = search
+        qualityCode = ModelUtil.baseQualityCode
+        hash = MathUtil.toMd5(arrayOf(title, "$size", searchCode, qualityCode))
+    }
+
+    /** Puts [modes] in the database, starts the app and opens the mode list from the drawer. */
+    fun openModeList(vararg modes: ModelBean): ModelListFragment {
+        io { modes.forEach { database().getModelDao().insert(it) } }
+        launch()
+        (current() as MainFragment).requireView().findViewById<NavigationView>(R.id.navigation)
+            .menu.performIdentifierAction(R.id.nav_model_list, 0)
+        val count = io { database().getModelDao().queryAll() }.size
+        waitFor { current() is ModelListFragment && modeRows().adapter!!.itemCount == count }
+        return current() as ModelListFragment
+    }
+
+    fun modeRows(): RecyclerView = current()!!.requireView().findViewById(R.id.recycler_view)
+
+    fun modeRow(position: Int): View {
+        modeRows().measure(0, 0)
+        modeRows().layout(0, 0, 1000, 5000)
+        return modeRows().findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Picks [id] from the menu of the mode list's row at [position], then runs the looper if [idle]. */
+    fun modeMenu(position: Int, id: Int, idle: Boolean = true) {
+        modeRow(position).findViewById<View>(R.id.model_menu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
+        if (idle) waitFor { true }
     }
 
     /** The text of the snackbar on screen, if one is. */

@@ -15,12 +15,10 @@ import cn.cydelia.app.superdownload.ui.main.MainFragment
 import cn.cydelia.app.superdownload.ui.model.edit.ModelEditFragment
 import cn.cydelia.app.superdownload.ui.model.list.ModelListFragment
 import cn.cydelia.app.superdownload.util.MMKVUtil
-import cn.cydelia.app.superdownload.util.MathUtil
 import cn.cydelia.app.superdownload.util.ModelUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
@@ -29,9 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 
 class ModesTest : AppTest() {
     private val search = "\ndef search(params):\n    return [{\"title\": \"%s %d\" % (params[\"query\"], i)}" +
@@ -39,40 +35,7 @@ class ModesTest : AppTest() {
     private val dao get() = database().getModelDao()
     private val store get() = MMKVUtil.mModelInstance()
 
-    private fun mode(title: String, size: Int = 30) = ModelBean().apply {
-        this.title = title
-        pageSize = size
-        searchCode = search
-        qualityCode = ModelUtil.baseQualityCode
-        hash = MathUtil.toMd5(arrayOf(title, "$size", searchCode, qualityCode))
-    }
-
-    private fun openList(vararg modes: ModelBean): ModelListFragment {
-        io { modes.forEach { dao.insert(it) } }
-        launch()
-        (current() as MainFragment).requireView().findViewById<NavigationView>(R.id.navigation)
-            .menu.performIdentifierAction(R.id.nav_model_list, 0)
-        val count = io { dao.queryAll() }.size
-        waitFor { current() is ModelListFragment && rows().adapter!!.itemCount == count }
-        return current() as ModelListFragment
-    }
-
-    private fun rows() = current()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-
-    private fun row(position: Int): View {
-        rows().measure(0, 0)
-        rows().layout(0, 0, 1000, 5000)
-        return rows().findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun title(position: Int) = row(position).findViewById<TextView>(R.id.model_title).text.toString()
-
-    private fun rowMenu(position: Int, id: Int) {
-        row(position).findViewById<View>(R.id.model_menu).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
-        waitFor { true }
-    }
+    private fun title(position: Int) = modeRow(position).findViewById<TextView>(R.id.model_title).text.toString()
 
     private fun text(id: Int) = current()!!.requireView().findViewById<TextView>(id)
 
@@ -95,7 +58,7 @@ class ModesTest : AppTest() {
 
     @Test
     fun createdModeIsChosenEditedAndKeptAfterRestart() {
-        openList()
+        openModeList()
         val fab = current()!!.requireView().findViewById<SpeedDialView>(R.id.fab)
         fab.open()
         waitFor { fab.isOpen }
@@ -115,21 +78,21 @@ class ModesTest : AppTest() {
         assertEquals(View.GONE, text(R.id.empty).visibility)
 
         // Chosen, then edited in the same visit: the row, the stored choice and the database follow.
-        row(0).performClick()
-        rowMenu(0, R.id.menu_edit)
+        modeRow(0).performClick()
+        modeMenu(0, R.id.menu_edit)
         text(R.id.title_edit).text = "Mine 2"
         click(R.id.save)
         waitFor { current() is ModelListFragment }
         assertEquals("Mine 2", title(0))
-        assertEquals(mode("Mine 2").hash, store.decodeString("hash"))
+        assertEquals(mode("Mine 2", 30, search).hash, store.decodeString("hash"))
         assertEquals("Mine 2", store.decodeParcelable("model", ModelBean::class.java).title)
 
-        waitFor { io { dao.queryAll() }.single().hash == mode("Mine 2").hash }
+        waitFor { io { dao.queryAll() }.single().hash == mode("Mine 2", 30, search).hash }
 
         stopApp()
-        openList()
+        openModeList()
         assertEquals("Mine 2", title(0))
-        assertTrue(row(0).findViewById<RadioButton>(R.id.model_check).isChecked)
+        assertTrue(modeRow(0).findViewById<RadioButton>(R.id.model_check).isChecked)
         val saved = io { dao.queryAll() }.single()
         assertEquals(search, saved.searchCode)
         assertEquals(ModelUtil.baseQualityCode, saved.qualityCode)
@@ -137,10 +100,10 @@ class ModesTest : AppTest() {
 
     @Test
     fun chosenModeIsStoredAndSearchedWith() {
-        openList(mode("A", 3))
-        row(0).performClick()
+        openModeList(mode("A", 3, search))
+        modeRow(0).performClick()
         waitFor { true }
-        assertTrue(row(0).findViewById<RadioButton>(R.id.model_check).isChecked)
+        assertTrue(modeRow(0).findViewById<RadioButton>(R.id.model_check).isChecked)
         assertEquals(0, store.decodeInt("choice", -1))
         back()
         waitFor { current() is MainFragment }
@@ -152,26 +115,26 @@ class ModesTest : AppTest() {
 
     @Test
     fun exportsAndDeletesFromTheRowMenu() {
-        val list = openList(mode("A"), mode("B"))
+        val list = openModeList(mode("A", 30, search), mode("B", 30, search))
         val chosen = title(0)
-        row(0).performClick()
-        rowMenu(0, R.id.menu_copy)
+        modeRow(0).performClick()
+        modeMenu(0, R.id.menu_copy)
         val file = File(list.requireActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "$chosen.json")
         assertEquals(Gson().toJson(io { dao.queryAll() }.first { it.title == chosen }), file.readText())
 
-        rowMenu(0, R.id.menu_delete)
-        assertEquals(1, rows().adapter!!.itemCount)
+        modeMenu(0, R.id.menu_delete)
+        assertEquals(1, modeRows().adapter!!.itemCount)
         assertFalse(store.containsKey("choice") || store.containsKey("hash") || store.containsKey("model"))
-        rowMenu(0, R.id.menu_delete)
-        assertEquals(0, rows().adapter!!.itemCount)
+        modeMenu(0, R.id.menu_delete)
+        assertEquals(0, modeRows().adapter!!.itemCount)
         assertEquals(View.VISIBLE, text(R.id.empty).visibility)
         waitFor { io { dao.queryAll() }.isEmpty() }
     }
 
     @Test
     fun pageSizeTitleAndHashRules() {
-        openList(mode("A"))
-        rowMenu(0, R.id.menu_edit)
+        openModeList(mode("A", 30, search))
+        modeMenu(0, R.id.menu_edit)
         for (refused in listOf("0", "abc")) {
             text(R.id.size_edit).text = refused
             val box = current()!!.requireView().findViewById<ViewGroup>(R.id.size_box)
@@ -192,13 +155,13 @@ class ModesTest : AppTest() {
         waitFor { current() is ModelListFragment }
         assertEquals("B", title(0))
         waitFor { io { dao.queryAll() }.single().pageSize == 12 }
-        assertEquals(mode("B", 12).hash, io { dao.queryAll() }.single().hash)
+        assertEquals(mode("B", 12, search).hash, io { dao.queryAll() }.single().hash)
     }
 
     @Test
     fun codeEditorUndoRedoAndUnsavedBackAsks() {
-        openList(mode("A"))
-        rowMenu(0, R.id.menu_edit)
+        openModeList(mode("A", 30, search))
+        modeMenu(0, R.id.menu_edit)
         click(R.id.quality)
         val editor = text(R.id.codeEditor)
         editor.text = "one"

@@ -6,16 +6,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.cydelia.app.superdownload.data.model.ModelBean
-import cn.cydelia.app.superdownload.ui.main.MainFragment
 import cn.cydelia.app.superdownload.ui.model.list.ModelListFragment
-import cn.cydelia.app.superdownload.util.MMKVUtil
-import cn.cydelia.app.superdownload.util.MathUtil
-import cn.cydelia.app.superdownload.util.ModelUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
@@ -26,10 +21,9 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 
 class ShareImportTest : AppTest() {
     companion object {
@@ -51,15 +45,6 @@ class ShareImportTest : AppTest() {
     private val dao get() = database().getModelDao()
     private val clipboard get() = app.getSystemService(ClipboardManager::class.java)
 
-    private fun mode(title: String, intro: String = "") = ModelBean().apply {
-        this.title = title
-        introduction = intro
-        pageSize = 30
-        searchCode = ModelUtil.baseSearchCode
-        qualityCode = ModelUtil.baseQualityCode
-        hash = MathUtil.toMd5(arrayOf(title, "30", searchCode, qualityCode))
-    }
-
     /** Calls the stand-in directly, as another user's app would have. */
     private fun bmob(path: String, body: String? = null): String {
         val connection = URL("http://127.0.0.1:$started/1/classes/Model$path").openConnection() as HttpURLConnection
@@ -75,27 +60,18 @@ class ShareImportTest : AppTest() {
 
     private fun uploads() = Regex("\"objectId\"").findAll(bmob("")).count()
 
-    /** Puts [modes] in the database, then opens the mode list from the drawer. */
-    private fun openList(vararg modes: ModelBean): ModelListFragment {
-        io { modes.forEach { dao.insert(it) } }
-        started
-        launch()
-        (current() as MainFragment).requireView().findViewById<NavigationView>(R.id.navigation)
-            .menu.performIdentifierAction(R.id.nav_model_list, 0)
-        waitFor { current() is ModelListFragment }
-        return current() as ModelListFragment
-    }
-
     private fun rows(list: ModelListFragment) =
         list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount
 
-    private fun share(list: ModelListFragment, position: Int) {
+    @Before
+    fun startBmob() {
+        started
+    }
+
+    private fun share(position: Int) {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, ""))
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { recycler.findViewHolderForAdapterPosition(position) != null }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.model_menu).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_share))
+        // The looper is left paused, so the progress dialog can be seen before the answer.
+        modeMenu(position, R.id.menu_share, idle = false)
     }
 
     private fun clip() = clipboard.primaryClip?.getItemAt(0)?.text?.toString()
@@ -115,8 +91,8 @@ class ShareImportTest : AppTest() {
 
     @Test
     fun sharesModeAsLinkOnClipboard() {
-        val list = openList(mode("A"))
-        share(list, 0)
+        openModeList(mode("A"))
+        share(0)
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
         waitFor { snackbar() == "分享链接已复制" }
@@ -130,8 +106,8 @@ class ShareImportTest : AppTest() {
     @Test
     fun shareReusesUploadsByIdAndHashAndReportsBackendDown() {
         val uploaded = upload(mode("B"))
-        val list = openList(mode("A").apply { objectId = "sharedBefore" }, mode("B", "a copy"), mode("C"))
-        share(list, 1)
+        openModeList(mode("A").apply { objectId = "sharedBefore" }, mode("B").apply { introduction = "a copy" }, mode("C"))
+        share(1)
         waitFor { clip() == "B\nsdmodel://$uploaded" }
         assertEquals(1, uploads())
         waitFor { io { dao.queryAll() }[1].objectId == uploaded }
@@ -140,9 +116,9 @@ class ShareImportTest : AppTest() {
         bmob!!.destroy()
         bmob!!.waitFor()
         try {
-            share(list, 0)
+            share(0)
             waitFor { clip() == "A\nsdmodel://sharedBefore" }
-            share(list, 2)
+            share(2)
             waitFor { snackbar() == "获取分享链接失败，请检查网络连接" }
             activity!!.get().window.decorView
                 .findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
@@ -158,7 +134,7 @@ class ShareImportTest : AppTest() {
     fun importsLinksFromClipboard() {
         val first = upload(mode("One"))
         val second = upload(mode("Two"))
-        val list = openList()
+        val list = openModeList()
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "see sdmodel://$first and\nsdmodel://$second"))
         val dialog = fabAction(list, R.id.fab_clip)!!
         assertEquals("找到2个模式链接：\nsdmodel://$first\nsdmodel://$second", message(dialog))
@@ -170,7 +146,7 @@ class ShareImportTest : AppTest() {
 
     @Test
     fun clipboardWithoutLinkOrWithUnknownIdImportsNothing() {
-        val list = openList()
+        val list = openModeList()
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "no link here"))
         fabAction(list, R.id.fab_clip)
         waitFor { snackbar() == "剪切板中没有开头为sdmodel://的链接" }
@@ -195,7 +171,7 @@ class ShareImportTest : AppTest() {
             }
         }
         server.start()
-        val list = openList()
+        val list = openModeList()
         fun import(url: String, expected: (String) -> Boolean) {
             val dialog = fabAction(list, R.id.fab_network)!!
             dialog.getInputField().setText(url)
