@@ -2,6 +2,7 @@ package cn.cydelia.app.superdownload
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -32,7 +33,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -153,7 +154,9 @@ class DrawerTest : AppTest() {
     @Test
     fun aboutScreenShowsHeaderHelpDeveloperAndLicences() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        assertNotNull(about.findViewById<ImageView>(com.drakeet.about.R.id.icon).drawable)
+        // The icon stands apart from the header, which is drawn in colorPrimary.
+        val icon = (about.findViewById<ImageView>(com.drakeet.about.R.id.icon).drawable as BitmapDrawable).bitmap
+        assertNotEquals(app.getColor(R.color.blue), icon.getPixel(icon.width / 2, icon.height / 2))
         assertEquals("V1.3.3", about.versionTextView.text)
         assertEquals(app.getString(R.string.desc), about.sloganTextView.text)
         val items = about.items

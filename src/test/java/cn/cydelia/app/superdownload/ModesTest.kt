@@ -115,20 +115,34 @@ class ModesTest : AppTest() {
 
     @Test
     fun exportsAndDeletesFromTheRowMenu() {
-        val list = openModeList(mode("A", 30, search), mode("B", 30, search))
-        val chosen = title(0)
-        modeRow(0).performClick()
-        modeMenu(0, R.id.menu_copy)
-        val file = File(list.requireActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "$chosen.json")
-        assertEquals(Gson().toJson(io { dao.queryAll() }.first { it.title == chosen }), file.readText())
+        val list = openModeList(mode("A", 30, search), mode("B", 30, search), mode("C", 30, search))
+        val checked = { position: Int -> modeRow(position).findViewById<RadioButton>(R.id.model_check).isChecked }
+        modeRow(2).performClick()
+        modeMenu(2, R.id.menu_copy)
+        val file = File(list.requireActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "C.json")
+        assertEquals(Gson().toJson(io { dao.queryAll() }.first { it.title == "C" }), file.readText())
 
+        // A row above the chosen one goes: the choice moves up with its row.
         modeMenu(0, R.id.menu_delete)
-        assertEquals(1, modeRows().adapter!!.itemCount)
+        assertEquals(listOf("B", "C"), listOf(title(0), title(1)))
+        assertTrue(checked(1) && !checked(0))
+        assertEquals(1, store.decodeInt("choice", -1))
+        modeMenu(1, R.id.menu_delete)
+        assertFalse(checked(0))
         assertFalse(store.containsKey("choice") || store.containsKey("hash") || store.containsKey("model"))
+        modeRow(0).performClick()
+        waitFor { true }
+        assertEquals("B", store.decodeParcelable("model", ModelBean::class.java).title)
         modeMenu(0, R.id.menu_delete)
         assertEquals(0, modeRows().adapter!!.itemCount)
         assertEquals(View.VISIBLE, text(R.id.empty).visibility)
         waitFor { io { dao.queryAll() }.isEmpty() }
+        back()
+        waitFor { current() is MainFragment }
+        val edit = find(current()!!.requireView().findViewById(R.id.searchBar), EditText::class.java)!!
+        edit.setText("cat")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { snackbar() == "请先选择一个模式" }
     }
 
     @Test

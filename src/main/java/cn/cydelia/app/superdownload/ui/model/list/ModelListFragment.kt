@@ -263,12 +263,18 @@ class ModelListFragment : BaseFragment() {
                             mViewModel.deleteModel(data)
                             mAdapter.removeData(data)
                             changeEmptyViewType()
-                            // The stored selection is only cleared when the deleted item sits at
-                            // the selected position.
+                            // Deleting the selected item clears the selection; deleting an item
+                            // above it moves the selected position up by one.
                             if (position == choicePosition) {
                                 MMKVUtil.mModelInstance().removeValueForKey("choice")
                                 MMKVUtil.mModelInstance().removeValueForKey("hash")
                                 MMKVUtil.mModelInstance().removeValueForKey("model")
+                                choicePosition = -1
+                                mAdapter.setChoice(-1)
+                            } else if (position < choicePosition) {
+                                choicePosition--
+                                mAdapter.setChoice(choicePosition)
+                                MMKVUtil.mModelInstance().encode("choice", choicePosition)
                             }
                         }
                     }
