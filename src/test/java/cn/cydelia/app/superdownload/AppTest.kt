@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -12,6 +14,7 @@ import cn.cydelia.app.callpython.ServerService
 import androidx.recyclerview.widget.RecyclerView
 import cn.cydelia.app.superdownload.data.db.AppDataBase
 import cn.cydelia.app.superdownload.data.model.ModelBean
+import cn.cydelia.app.superdownload.databinding.FragmentMainBinding
 import cn.cydelia.app.superdownload.ui.main.MainActivity
 import cn.cydelia.app.superdownload.ui.main.MainFragment
 import cn.cydelia.app.superdownload.ui.model.list.ModelListFragment
@@ -140,6 +143,15 @@ abstract class AppTest {
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
         if (idle) waitFor { true }
+    }
+
+    /** Types [text] into the main screen's search bar, searches, and waits for the loading view to go. */
+    fun searchFor(text: String) {
+        val main = FragmentMainBinding.bind((current() as MainFragment).requireView())
+        val edit = find(main.searchBar, EditText::class.java)!!
+        edit.setText(text)
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { !main.loadGroup.loading.isShown }
     }
 
     /** The text of the snackbar on screen, if one is. */

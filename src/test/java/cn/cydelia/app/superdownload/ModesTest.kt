@@ -3,8 +3,6 @@ package cn.cydelia.app.superdownload
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -107,9 +105,7 @@ class ModesTest : AppTest() {
         assertEquals(0, store.decodeInt("choice", -1))
         back()
         waitFor { current() is MainFragment }
-        val edit = find(current()!!.requireView().findViewById(R.id.searchBar), EditText::class.java)!!
-        edit.setText("cat")
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        searchFor("cat")
         waitFor { current()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 3 }
     }
 
@@ -139,9 +135,7 @@ class ModesTest : AppTest() {
         waitFor { io { dao.queryAll() }.isEmpty() }
         back()
         waitFor { current() is MainFragment }
-        val edit = find(current()!!.requireView().findViewById(R.id.searchBar), EditText::class.java)!!
-        edit.setText("cat")
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        searchFor("cat")
         waitFor { snackbar() == "请先选择一个模式" }
     }
 

@@ -4,8 +4,6 @@ import android.app.DownloadManager
 import android.os.Looper
 import java.time.Duration
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -54,13 +52,6 @@ def quality(params):
 
     private fun main() = FragmentMainBinding.bind((current() as MainFragment).requireView())
 
-    private fun search(text: String) {
-        val edit = find(main().searchBar, EditText::class.java)!!
-        edit.setText(text)
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitFor { !main().loadGroup.loading.isShown }
-    }
-
     private fun rows(): RecyclerView = main().mainList.recyclerView
 
     private fun rowText(position: Int, id: Int): String {
@@ -73,7 +64,7 @@ def quality(params):
     fun searchShowsTheModeRows() {
         chooseMode()
         launch()
-        search("cat")
+        searchFor("cat")
         assertEquals(View.VISIBLE, main().mainList.root.visibility)
         assertEquals(2, rows().adapter!!.itemCount)
         assertEquals("cat 0-1", rowText(1, R.id.title))
@@ -85,7 +76,7 @@ def quality(params):
     fun loadMoreAppendsUntilAShortPage() {
         chooseMode()
         launch()
-        search("cat")
+        searchFor("cat")
         val refresh = main().mainList.refreshLayout
         // What scrolling to the end does.
         refresh.autoLoadMore()
@@ -100,7 +91,7 @@ def quality(params):
     fun qualityPopupHandsThePickToTheDownloader() {
         chooseMode()
         launch()
-        search("cat")
+        searchFor("cat")
         rowText(0, R.id.title)
         rows().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         var list: ListView? = null
@@ -120,7 +111,7 @@ def quality(params):
     fun searchRules() {
         launch()
         // No mode chosen: a snackbar offers the mode list.
-        search("cat")
+        searchFor("cat")
         assertEquals("请先选择一个模式", snackbar())
         activity!!.pause().stop().destroy()
         chooseMode()
@@ -128,12 +119,12 @@ def quality(params):
         val text = main().loadGroup.loadingText
         val start = text.text.toString()
         // An empty query does nothing.
-        search("")
+        searchFor("")
         assertEquals(start, text.text.toString())
         // A mode that raises shows its error; one that returns nothing shows the empty view.
-        search("boom")
+        searchFor("boom")
         assertTrue(text.text.contains("ValueError: mode broke"))
-        search("none")
+        searchFor("none")
         assertEquals("获取到的数据为空", text.text.toString())
     }
 
@@ -141,7 +132,7 @@ def quality(params):
     fun confirmedQueriesComeBackAsSuggestions() {
         chooseMode()
         launch()
-        search("cat")
+        searchFor("cat")
         activity!!.pause().stop().destroy()
         service!!.destroy()
         launch()
