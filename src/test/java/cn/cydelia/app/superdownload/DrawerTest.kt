@@ -19,6 +19,7 @@ import cn.cydelia.app.superdownload.databinding.MainDrawerHeaderBinding
 import cn.cydelia.app.superdownload.ui.main.MainFragment
 import cn.cydelia.app.superdownload.ui.others.AboutActivity
 import cn.cydelia.app.superdownload.ui.others.LogFragment
+import cn.cydelia.app.superdownload.ui.setting.SettingFragment
 import cn.cydelia.app.superdownload.util.MMKVUtil
 import com.drakeet.about.Card
 import com.drakeet.about.Category
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,12 +66,16 @@ class DrawerTest : AppTest() {
         waitFor { true }
     }
 
-    /** Serves update.json on this machine with the version in [version]; counts the requests. */
-    private fun <T> updateSource(block: (url: String, version: AtomicInteger, asked: AtomicInteger) -> T): T {
+    /** Serves update.json on this machine with the version in [version], after [beforeAnswer]; counts the requests. */
+    private fun <T> updateSource(
+        beforeAnswer: () -> Unit = {},
+        block: (url: String, version: AtomicInteger, asked: AtomicInteger) -> T
+    ): T {
         val version = AtomicInteger()
         val asked = AtomicInteger()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/update.json") { exchange ->
+            beforeAnswer()
             val bytes = ("{\"version\": ${version.get()}, \"versionName\": \"9.9\", " +
                 "\"downUrl\": \"http://127.0.0.1/sd.apk\", \"explain\": \"news\"}").toByteArray()
             exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -131,6 +137,22 @@ class DrawerTest : AppTest() {
         assertEquals(134, MMKVUtil.mSettingInstance().decodeInt(MMKVUtil.IGNORE_VERSION, 0))
         stopApp()
         assertEquals(null, start(3))
+    }
+
+    @Test
+    fun updateAnsweredAfterTheMainScreenCameBackIsOfferedOnce() {
+        val gate = CountDownLatch(1)
+        updateSource({ gate.await() }) { url, version, asked ->
+            version.set(134)
+            launch { MMKVUtil.mSettingInstance().encode("update_url", url) }
+            pick(R.id.nav_menu)
+            waitFor { current() is SettingFragment }
+            activity!!.get().onBackPressed()
+            waitFor { current() is MainFragment }
+            gate.countDown()
+            waitFor { asked.get() == 1 && ShadowDialog.getShownDialogs().any { it is AlertDialog } }
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog && it.isShowing })
+        }
     }
 
     @Test

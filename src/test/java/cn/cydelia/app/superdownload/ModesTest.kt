@@ -111,16 +111,16 @@ class ModesTest : AppTest() {
 
     @Test
     fun exportsAndDeletesFromTheRowMenu() {
-        val list = openModeList(mode("A", 30, search), mode("B", 30, search), mode("C", 30, search))
+        val list = openModeList(mode("A", 30, search), mode("B", 30, search), mode("C/D", 30, search))
         val checked = { position: Int -> modeRow(position).findViewById<RadioButton>(R.id.model_check).isChecked }
         modeRow(2).performClick()
         modeMenu(2, R.id.menu_copy)
-        val file = File(list.requireActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "C.json")
-        assertEquals(Gson().toJson(io { dao.queryAll() }.first { it.title == "C" }), file.readText())
+        val file = File(list.requireActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "C_D.json")
+        assertEquals(Gson().toJson(io { dao.queryAll() }.first { it.title == "C/D" }), file.readText())
 
         // A row above the chosen one goes: the choice moves up with its row.
         modeMenu(0, R.id.menu_delete)
-        assertEquals(listOf("B", "C"), listOf(title(0), title(1)))
+        assertEquals(listOf("B", "C/D"), listOf(title(0), title(1)))
         assertTrue(checked(1) && !checked(0))
         assertEquals(1, store.decodeInt("choice", -1))
         modeMenu(1, R.id.menu_delete)

@@ -14,6 +14,7 @@ import cn.cydelia.app.superdownload.util.MMKVUtil
 import cn.cydelia.app.superdownload.util.MathUtil
 import com.mancj.materialsearchbar.MaterialSearchBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,14 +23,18 @@ import org.robolectric.Shadows.shadowOf
 class SearchTest : AppTest() {
 
     private val code = """
+import time
+
 def search(params):
     page = params["page"]
     # a full page first, then a shorter one that ends paging
     count = params["count"] if page == 0 else 1
-    if params["query"] == "boom":
+    if params["query"] == "boom" or page and params["query"] == "late boom":
         raise ValueError("mode broke")
-    if params["query"] == "none":
+    if params["query"] == "none" or page and params["query"] == "late none":
         return None
+    if page and params["query"] == "slow":
+        time.sleep(0.5)
     return [{"title": "%s %d-%d" % (params["query"], page, i), "album": "al%d" % i, "author": "au",
              "imgUrl": "", "data": "%d-%d" % (page, i)} for i in range(count)]
 
@@ -88,6 +93,35 @@ def quality(params):
     }
 
     @Test
+    fun loadMoreThatFailsOrComesBackEmptyStopsLoading() {
+        chooseMode()
+        launch()
+        val refresh = main().mainList.refreshLayout
+        for ((query, message) in listOf("late boom" to "mode broke", "late none" to "获取到的数据为空")) {
+            searchFor(query)
+            refresh.autoLoadMore()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            waitFor { snackbar()?.contains(message) == true }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(query, RefreshState.None, refresh.state)
+        }
+    }
+
+    @Test
+    fun newSearchDropsTheLoadMoreStillInFlight() {
+        chooseMode()
+        launch()
+        searchFor("slow")
+        main().mainList.refreshLayout.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        searchFor("cat")
+        Thread.sleep(1500)
+        waitFor { true }
+        assertEquals(2, rows().adapter!!.itemCount)
+        assertEquals("cat 0-0", rowText(0, R.id.title))
+    }
+
+    @Test
     fun qualityPopupHandsThePickToTheDownloader() {
         chooseMode()
         launch()
@@ -105,6 +139,27 @@ def quality(params):
         waitFor { true }
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals("cat 0-0-HQ.mp3", shadowOf(manager.getRequest(0)).title)
+    }
+
+    @Test
+    fun qualityForARowScrolledAwayBeforeItsAnswerPopsUpNowhere() {
+        chooseMode(40)
+        launch()
+        searchFor("cat")
+        rows().measure(0, 0)
+        rows().layout(0, 0, 1000, 300)
+        fun show(position: Int) = rows().run { scrollToPosition(position); layout(0, 0, 1000, 300) }
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // Row 0's view holder goes back to the pool and comes out again for a later row.
+        show(15)
+        show(30)
+        Thread.sleep(1000)
+        waitFor { true }
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+        // The answer did come: row 0, back in view, has its menu again instead of the spinner.
+        show(0)
+        val row = rows().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.more_menu).visibility)
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 
 class SettingsTest : AppTest() {
@@ -172,6 +173,11 @@ class SettingsTest : AppTest() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         waitFor { snackbar() == "重新解压Python文件成功" }
         assertTrue(bootstrap.exists() && readme.exists())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // A device whose first ABI has no Python zip in the assets: the failure is told, the dialog goes.
+        ShadowBuild.setSupportedAbis(arrayOf("x86_64"))
+        settings.requireView().findViewById<TextView>(R.id.other_assets).performClick()
+        waitFor { snackbar() == "重新解压Python文件失败" }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         settings.requireView().findViewById<TextView>(R.id.other_import_model).performClick()

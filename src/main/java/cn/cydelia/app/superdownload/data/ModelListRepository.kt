@@ -109,7 +109,7 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
                 responseList.add(retrieveHashBean)
             } catch (e: Exception) {
                 e.printStackTrace()
-                lastErrorMsg = e.message!!
+                lastErrorMsg = e.message ?: "$e"
             }
         }
         // Failure is reported only when no id loaded, including when the input list is empty.

@@ -27,9 +27,10 @@ object DownloadUtil {
         // falls back to the system DownloadManager. A stored value outside 0..3 matches no branch,
         // so nothing happens.
         when (MMKVUtil.mSettingInstance().decodeInt(MMKVUtil.CHOICE_KEY, mDownloadManager)) {
-            // The two parts are joined with no separator, e.g. "a" and ".mp4" give "a.mp4".
-            mDownloadManager -> downForManager(fragment, url, "${fileName}$endName")
-            mADM -> downForADM(url, fragment.requireView(), "${fileName}$endName")
+            // The two parts are joined with no separator, e.g. "a" and ".mp4" give "a.mp4"; a null
+            // endName adds nothing.
+            mDownloadManager -> downForManager(fragment, url, "${fileName}${endName ?: ""}")
+            mADM -> downForADM(url, fragment.requireView(), "${fileName}${endName ?: ""}")
             // IDM+ receives only the URL; no file name is passed.
             mIDMPlus -> downForIDMPlus(fragment.requireView(), url)
             mOnlyCopy -> copyUrl(fragment, url)

@@ -19,7 +19,7 @@ object OKHttpUtil {
                 }
             }
         }.build().let { request ->
-            httpClient.newCall(request).execute()?.let {
+            httpClient.newCall(request).execute().use {
                 return if (it.code == 200) {
                     it.body?.string()
                 } else {

@@ -14,8 +14,8 @@ class MainAdapter : RecyclerView.Adapter<MainAdapter.ViewHolder>() {
     private var list=ArrayList<SearchResponseBean>()
     private var onItemClick:((position:Int,binding:ViewListItemBinding) -> Unit)?=null
     /**
-     * Keyed by adapter position. replaceData does not clear it, so flags carry over to the new
-     * items at the same positions.
+     * Keyed by adapter position. replaceData clears it, so no flag carries over to the new items at
+     * the same positions.
      */
     private val loadings=LinkedHashMap<Int,Boolean>()
     private val mDrawables=listOf(R.drawable.head_img0,R.drawable.head_img1,R.drawable.head_img2)
@@ -74,6 +74,7 @@ class MainAdapter : RecyclerView.Adapter<MainAdapter.ViewHolder>() {
          * Keeps the caller's list itself, so later addData calls also grow that list.
          */
         this.list=list
+        loadings.clear()
         notifyDataSetChanged()
     }
 

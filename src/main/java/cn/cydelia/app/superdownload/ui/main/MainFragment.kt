@@ -63,7 +63,8 @@ class MainFragment : BaseFragment() {
     /**
      * Maps an adapter position to the row binding captured when that row was tapped. Quality
      * results carry only a position, so this map is how they find their row. It is cleared
-     * whenever the list is replaced, because old positions no longer match the new rows.
+     * whenever the list is replaced, because old positions no longer match the new rows, and a
+     * row leaves it when its view holder is recycled to show another item.
      */
     private val bindings = mutableMapOf<Int, ViewListItemBinding>()
 
@@ -90,6 +91,9 @@ class MainFragment : BaseFragment() {
                 bindings[position] = binding
                 startReadQuality(position)
             }
+        }
+        bindIng.mainList.recyclerView.addRecyclerListener { holder ->
+            bindings.values.remove((holder as MainAdapter.ViewHolder).binding)
         }
 
     }
@@ -219,7 +223,7 @@ class MainFragment : BaseFragment() {
                 header.headerSubtitle.text = bean.time
             }
         })
-        mViewModel.mUpdateLiveData.observe(this) {
+        mViewModel.mUpdateLiveData.observe(viewLifecycleOwner) {
             val util = UpdateUtil(it)
             util.start(requireContext())
         }
@@ -248,6 +252,7 @@ class MainFragment : BaseFragment() {
                             if (isRefresh) {
                                 showLoadFailed(bean.msg)
                             } else {
+                                bindIng.mainList.refreshLayout.finishLoadMore(false)
                                 SnackBarUtil.showSnackBar(bean.msg, bindIng.root)
                             }
                         }
@@ -255,6 +260,7 @@ class MainFragment : BaseFragment() {
                             if (isRefresh) {
                                 showEmpty()
                             } else {
+                                bindIng.mainList.refreshLayout.finishLoadMore(false)
                                 SnackBarUtil.showSnackBar("加载失败，获取到的数据为空", bindIng.root)
                             }
                         }

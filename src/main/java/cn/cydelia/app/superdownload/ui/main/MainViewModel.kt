@@ -94,6 +94,10 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
 
     private fun loadData() {
         reLoadModel()
+        // Captured so that a page still in flight when onSearch starts over is dropped, result or
+        // error, instead of reaching the new list.
+        val bakQuery = query
+        val bakPage = page
         launchOnUI({
             MobclickAgent.onEvent(Application.getContext(), "search")
             // With no stored model, pages are 30 items and the search code is empty.
@@ -105,6 +109,7 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
                     modelBean?.searchCode ?: ""
                 )
             val searchResponse = mRepo.search(requestBean)
+            if (query != bakQuery || page != bakPage) return@launchOnUI
             searchResponse.result.forEach {
                 // Keeps one entry per result, with "" for null data, so modelDataList[index] lines
                 // up with the result position used by onQuality across pages.
@@ -113,6 +118,7 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
             mSearchLiveData.postValue(searchResponse)
         }, {
             PyBridge.saveLog(it.message)
+            if (query != bakQuery || page != bakPage) return@launchOnUI
 
             val bz = BaseBean(1, result = ArrayList<SearchResponseBean>())
             mSearchLiveData.postValue(bz)

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import cn.cydelia.app.callpython.util.AssetExtractor
 import cn.cydelia.app.superdownload.R
@@ -20,7 +21,7 @@ import com.afollestad.materialdialogs.input.input
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -60,7 +61,7 @@ class SettingFragment : BaseFragment() {
                 val bootstrapPyFile = File("${requireActivity().filesDir}/python/bootstrap.py");
                 // An existing bootstrap.py is kept and only a missing one is copied from assets.
                 if(!bootstrapPyFile.exists()){
-                    bootstrapPyFile.writeBytes(requireActivity().assets.open("bootstrap.py").readBytes())
+                    bootstrapPyFile.writeBytes(requireActivity().assets.open("bootstrap.py").use { it.readBytes() })
                 }
             }
         }
@@ -76,15 +77,19 @@ class SettingFragment : BaseFragment() {
 
     fun launchOnUI(text:String, block: () -> Unit) {
         ProgressDialog.show(requireContext(), text)
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The block runs on the IO dispatcher so unzipping stays off the main thread. The
-            // dialog is hidden after it returns, back on Main.
-            withContext(Dispatchers.IO) {
-                block()
+            // dialog is hidden after it returns or fails, back on Main. Leaving the screen cancels
+            // the job, and ensureActive then ends it before the snackbar.
+            val result = runCatching {
+                withContext(Dispatchers.IO) {
+                    block()
+                }
             }
             ProgressDialog.hide()
+            ensureActive()
             SnackBarUtil.showSnackBar(
-                text + "${getString(R.string.success)}",
+                text + "${if (result.isSuccess) getString(R.string.success) else "失败"}",
                 bindIng.root
             )
         }

@@ -30,7 +30,7 @@ object ProgressDialog {
     }
 
     fun hide () {
-        materialDialog?.hide()
+        materialDialog?.dismiss()
         // Clearing the reference makes the next show build a new dialog with its own context and
         // text.
         materialDialog = null

@@ -78,8 +78,8 @@ class ModelListViewModel(private val mRepo : ModelListRepository) : BaseViewMode
     fun saveModel(data: ModelBean, dir: File) {
         val json = Gson().toJson(data)
         // The file is named by title, so two models with the same title write to one file and the
-        // later one wins.
-        val file = File(dir, "${data.title}.json")
+        // later one wins. A "/" in the title becomes "_", so the file stays in dir.
+        val file = File(dir, "${data.title}.json".replace('/', '_'))
         file.writeText(json)
     }
 
