@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
 
     open val title get() = ""
 
-    open fun getViewBinging(): ViewBinding? = null
+    open fun getViewBinding(): ViewBinding? = null
 
     open fun observerLiveData() {
     }
@@ -47,7 +47,7 @@ abstract class BaseFragment : Fragment() {
         }
         // Subclasses supplying a binding get its root; otherwise the default Fragment view is
         // used.
-        return getViewBinging()?.root ?: super.onCreateView(inflater, container, savedInstanceState);
+        return getViewBinding()?.root ?: super.onCreateView(inflater, container, savedInstanceState);
     }
 
     fun initToolbar(toolbar: Toolbar, other: (() -> Unit)? = null) {

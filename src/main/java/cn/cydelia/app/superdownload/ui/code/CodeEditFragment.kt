@@ -91,7 +91,7 @@ class CodeEditFragment : BaseFragment() {
         bindIng.codeEditor.setText(mmkv.decodeString(codeType))
     }
 
-    override fun getViewBinging(): ViewBinding = bindIng
+    override fun getViewBinding(): ViewBinding = bindIng
 
     override val title: String get() {
         return requireActivity().getString(R.string.code_edit)

@@ -72,7 +72,7 @@ class MainFragment : BaseFragment() {
     private var isRefresh = true
     private val mAdapter = MainAdapter()
 
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         return bindIng
     }
 

@@ -29,7 +29,7 @@ class LogFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Inflated in onCreate so the init calls below and getViewBinging all use this one
+        // Inflated in onCreate so the init calls below and getViewBinding all use this one
         // binding.
         bindIng = FragmentLogBinding.inflate(layoutInflater)
         initToolbar(bindIng.toolbar)
@@ -109,7 +109,7 @@ class LogFragment : BaseFragment() {
 
     }
 
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         return bindIng
     }
 

@@ -7,7 +7,7 @@ import cn.cydelia.app.superdownload.ui.BaseFragment
 
 class WelcomeFragment: BaseFragment() {
 
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         // Each call inflates a new binding; none is kept.
         return FragmentWelcomeBinding.inflate(layoutInflater)
     }

@@ -45,7 +45,7 @@ class SettingFragment : BaseFragment() {
 
     }
 
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         return bindIng
     }
 

@@ -53,7 +53,7 @@ class ModelEditFragment : BaseFragment() {
     /**
      * 返回试图绑定
      */
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         return bindIng;
     }
 

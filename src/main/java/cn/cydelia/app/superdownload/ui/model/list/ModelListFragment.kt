@@ -76,7 +76,7 @@ class ModelListFragment : BaseFragment() {
         )[ModelListViewModel::class.java]
 
 
-        // The binding is inflated in onCreate and handed to the base class through getViewBinging.
+        // The binding is inflated in onCreate and handed to the base class through getViewBinding.
         bindIng = FragmentModellistBinding.inflate(layoutInflater)
         initFab()
         initToolbar(bindIng.toolbar)
@@ -102,7 +102,7 @@ class ModelListFragment : BaseFragment() {
         ProgressDialog.hide()
     }
 
-    override fun getViewBinging(): ViewBinding {
+    override fun getViewBinding(): ViewBinding {
         return bindIng;
     }
 
