@@ -23,7 +23,7 @@ class CodeEditFragment : BaseFragment() {
 
     private val mmkv: MMKV = MMKV.defaultMMKV()
 
-    private lateinit var bindIng: FragmentCodeeditBinding
+    private lateinit var binding: FragmentCodeeditBinding
 
     /**
      * Read once at construction; its value is the storage key for the edited code.
@@ -48,8 +48,8 @@ class CodeEditFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(this, InjectorUtil.getCodeEditModelFactory()).get(CodeEditViewModel::class.java)
-        bindIng = FragmentCodeeditBinding.inflate(layoutInflater)
-        val toolbar = bindIng.toolbar
+        binding = FragmentCodeeditBinding.inflate(layoutInflater)
+        val toolbar = binding.toolbar
         initToolbar(toolbar)
         setHasOptionsMenu(true) //使fragment的onCreateOptionsMenu加载菜单
         // Must run after the view model and binding are set, since the listener and setText use
@@ -61,7 +61,7 @@ class CodeEditFragment : BaseFragment() {
         mViewModel.getTextLiveData().observe(this) {
             // Setting the text here re-enters the text-changed listener, so undo and redo also
             // pass through onChange and mark the code unsaved.
-            bindIng.codeEditor.setText(it)
+            binding.codeEditor.setText(it)
         }
 
         mViewModel.getHasUndoLiveData().observe(this) {
@@ -77,7 +77,7 @@ class CodeEditFragment : BaseFragment() {
 
 
     private fun initEditor(){
-        bindIng.codeEditor.setOnTextChangedListener {
+        binding.codeEditor.setOnTextChangedListener {
             mViewModel.onChange(it)
             if (isFirst) {
                 isFirst = false
@@ -88,10 +88,10 @@ class CodeEditFragment : BaseFragment() {
         }
         // This setText fires the text-changed listener once; isFirst absorbs that call so loading
         // the stored code does not mark it unsaved.
-        bindIng.codeEditor.setText(mmkv.decodeString(codeType))
+        binding.codeEditor.setText(mmkv.decodeString(codeType))
     }
 
-    override fun getViewBinding(): ViewBinding = bindIng
+    override fun getViewBinding(): ViewBinding = binding
 
     override val title: String get() {
         return requireActivity().getString(R.string.code_edit)
@@ -107,7 +107,7 @@ class CodeEditFragment : BaseFragment() {
             R.id.code_undo -> mViewModel.undo()
             R.id.code_redo -> mViewModel.redo()
             R.id.code_save -> {
-                mmkv.encode(codeType, bindIng.codeEditor.text.toString())
+                mmkv.encode(codeType, binding.codeEditor.text.toString())
                 isSave = true
             }
         }
@@ -134,7 +134,7 @@ class CodeEditFragment : BaseFragment() {
     override fun onBack(): Boolean {
         if (isSave) {
             val manager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            manager.hideSoftInputFromWindow(bindIng.codeEditor.windowToken, 0)
+            manager.hideSoftInputFromWindow(binding.codeEditor.windowToken, 0)
         } else {
             showSaveDialog()
         }
@@ -151,7 +151,7 @@ class CodeEditFragment : BaseFragment() {
             title(R.string.exit_edit)
             message(R.string.before_exit)
             positiveButton(R.string.save) {
-                mmkv.encode(codeType, bindIng.codeEditor.text.toString())
+                mmkv.encode(codeType, binding.codeEditor.text.toString())
                 isSave = true
                 requireActivity().onBackPressed()
             }

@@ -22,7 +22,7 @@ import androidx.lifecycle.MutableLiveData
  * moves the app from the welcome screen to the main screen.
  */
 class MainActivity : BaseActivity() {
-    private lateinit var bindIng:ActivityMainBinding
+    private lateinit var binding:ActivityMainBinding
     private val liveData=MutableLiveData<Boolean>()
     private var mFragment:BaseFragment?=null
     private val serviceConnection:ServiceConnection=object :ServiceConnection{
@@ -41,8 +41,8 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindIng=ActivityMainBinding.inflate(layoutInflater)
-        setContentView(bindIng.root)
+        binding=ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         initServer()
     }
 

@@ -39,7 +39,7 @@ import com.mancj.materialsearchbar.MaterialSearchBar
 
 class MainFragment : BaseFragment() {
 
-    private lateinit var bindIng: FragmentMainBinding
+    private lateinit var binding: FragmentMainBinding
     private lateinit var mViewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class MainFragment : BaseFragment() {
         mViewModel.checkUpdate()
         // The binding is built once per fragment instance in onCreate. The init calls below depend
         // on it, so it must come first.
-        bindIng = FragmentMainBinding.inflate(layoutInflater)
+        binding = FragmentMainBinding.inflate(layoutInflater)
         initSearchBar()
         initDrawer()
         initRecycler()
@@ -73,15 +73,15 @@ class MainFragment : BaseFragment() {
     private val mAdapter = MainAdapter()
 
     override fun getViewBinding(): ViewBinding {
-        return bindIng
+        return binding
     }
 
     private fun initRecycler() {
-        bindIng.mainList.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        bindIng.mainList.recyclerView.adapter = mAdapter
+        binding.mainList.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        binding.mainList.recyclerView.adapter = mAdapter
         // Pull-to-refresh is off; new result sets only come from the search bar.
-        bindIng.mainList.refreshLayout.setEnableRefresh(false)
-        bindIng.mainList.refreshLayout.setOnLoadMoreListener {
+        binding.mainList.refreshLayout.setEnableRefresh(false)
+        binding.mainList.refreshLayout.setOnLoadMoreListener {
             // Results from load-more are appended rather than replacing the list.
             isRefresh = false
             mViewModel.onLoadMore()
@@ -92,7 +92,7 @@ class MainFragment : BaseFragment() {
                 startReadQuality(position)
             }
         }
-        bindIng.mainList.recyclerView.addRecyclerListener { holder ->
+        binding.mainList.recyclerView.addRecyclerListener { holder ->
             bindings.values.remove((holder as MainAdapter.ViewHolder).binding)
         }
 
@@ -105,8 +105,8 @@ class MainFragment : BaseFragment() {
             val manager =
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // 隐藏软键盘
-            manager.hideSoftInputFromWindow(bindIng.root.windowToken, 0)
-            SnackBarUtil.showSnackBar("请先选择一个模式", bindIng.root, "现在选择") {
+            manager.hideSoftInputFromWindow(binding.root.windowToken, 0)
+            SnackBarUtil.showSnackBar("请先选择一个模式", binding.root, "现在选择") {
                 findNavController().navigate(R.id.action_mainFragment_to_modelListFragment)
             }
             return false
@@ -116,15 +116,15 @@ class MainFragment : BaseFragment() {
 
     private fun initSearchBar() {
         val suggests = MMKVUtil.mSettingInstance().decodeStringSet("searchList")
-        if (suggests != null) bindIng.searchBar.lastSuggestions = suggests.toMutableList()
+        if (suggests != null) binding.searchBar.lastSuggestions = suggests.toMutableList()
         // At most 15 past searches are offered.
-        bindIng.searchBar.maxSuggestionCount = 15
-        bindIng.searchBar.setOnSearchActionListener(object: MaterialSearchBar.OnSearchActionListener{
+        binding.searchBar.maxSuggestionCount = 15
+        binding.searchBar.setOnSearchActionListener(object: MaterialSearchBar.OnSearchActionListener{
             override fun onSearchStateChanged(enabled: Boolean) {
                 if (enabled) {
-                    bindIng.searchBar.setNavigationIcon(R.drawable.ic_back)
+                    binding.searchBar.setNavigationIcon(R.drawable.ic_back)
                 } else {
-                    bindIng.searchBar.setNavigationIcon(R.drawable.ic_menu)
+                    binding.searchBar.setNavigationIcon(R.drawable.ic_menu)
                 }
             }
 
@@ -149,12 +149,12 @@ class MainFragment : BaseFragment() {
                         // The navigation button does two jobs: it leaves search mode, or it opens
                         // the drawer. While the drawer is open the icon is "back", and
                         // onDrawerClosed switches it to "menu" again.
-                        if (bindIng.searchBar.isSearchEnabled) {
+                        if (binding.searchBar.isSearchEnabled) {
                             // 如果正在搜索的话，禁止搜索，返回到菜单
-                            bindIng.searchBar.disableSearch()
+                            binding.searchBar.disableSearch()
                         } else {
-                            bindIng.mainDrawer.openDrawer(GravityCompat.START)
-                            bindIng.searchBar.setNavigationIcon(R.drawable.ic_back)
+                            binding.mainDrawer.openDrawer(GravityCompat.START)
+                            binding.searchBar.setNavigationIcon(R.drawable.ic_back)
                         }
                     }
                 }
@@ -164,7 +164,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun initDrawer() {
-        bindIng.mainDrawer.addDrawerListener(object : DrawerLayout.DrawerListener {
+        binding.mainDrawer.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
 
@@ -172,7 +172,7 @@ class MainFragment : BaseFragment() {
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                bindIng.searchBar.setNavigationIcon(R.drawable.ic_menu)
+                binding.searchBar.setNavigationIcon(R.drawable.ic_menu)
                 mainActivity.setStatusColor(getColor(this@MainFragment, R.color.white))
             }
 
@@ -180,8 +180,8 @@ class MainFragment : BaseFragment() {
                 mainActivity.setStatusColor(getColor(this@MainFragment, R.color.grey))
             }
         })
-        bindIng.navigation.setNavigationItemSelectedListener {
-            bindIng.mainDrawer.closeDrawer(GravityCompat.START)
+        binding.navigation.setNavigationItemSelectedListener {
+            binding.mainDrawer.closeDrawer(GravityCompat.START)
             // The drawer is closing, so this sets the same white status color that onDrawerClosed
             // sets.
             mainActivity.setStatusColor(getColor(this, R.color.white))
@@ -218,7 +218,7 @@ class MainFragment : BaseFragment() {
         // drawer部分的nav
         mViewModel.mUserLiveData.observe(viewLifecycleOwner, object : Observer<UserBean> {
             override fun onChanged(bean: UserBean) {
-                val header = MainDrawerHeaderBinding.bind(bindIng.navigation.getHeaderView(0))
+                val header = MainDrawerHeaderBinding.bind(binding.navigation.getHeaderView(0))
                 header.headerUsername.text = bean.name
                 header.headerSubtitle.text = bean.time
             }
@@ -252,16 +252,16 @@ class MainFragment : BaseFragment() {
                             if (isRefresh) {
                                 showLoadFailed(bean.msg)
                             } else {
-                                bindIng.mainList.refreshLayout.finishLoadMore(false)
-                                SnackBarUtil.showSnackBar(bean.msg, bindIng.root)
+                                binding.mainList.refreshLayout.finishLoadMore(false)
+                                SnackBarUtil.showSnackBar(bean.msg, binding.root)
                             }
                         }
                         3 -> {
                             if (isRefresh) {
                                 showEmpty()
                             } else {
-                                bindIng.mainList.refreshLayout.finishLoadMore(false)
-                                SnackBarUtil.showSnackBar("加载失败，获取到的数据为空", bindIng.root)
+                                binding.mainList.refreshLayout.finishLoadMore(false)
+                                SnackBarUtil.showSnackBar("加载失败，获取到的数据为空", binding.root)
                             }
                         }
                     }
@@ -356,7 +356,7 @@ class MainFragment : BaseFragment() {
 
     private fun addData(arrayList: ArrayList<SearchResponseBean>) {
         mAdapter.addData(arrayList)
-        bindIng.mainList.refreshLayout.finishLoadMore()
+        binding.mainList.refreshLayout.finishLoadMore()
         hasMore(arrayList)
     }
 
@@ -364,7 +364,7 @@ class MainFragment : BaseFragment() {
     private fun replaceData(arrayList: ArrayList<SearchResponseBean>) {
         mAdapter.replaceData(arrayList)
         bindings.clear()
-        bindIng.mainList.refreshLayout.finishLoadMore()
+        binding.mainList.refreshLayout.finishLoadMore()
         hasMore(arrayList)
     }
 
@@ -375,15 +375,15 @@ class MainFragment : BaseFragment() {
             MMKVUtil.mModelInstance().decodeParcelable("model", ModelBean::class.java)?.pageSize
                 ?: 30
         if (pageSize > list.size) {
-            bindIng.mainList.refreshLayout.setNoMoreData(true)
+            binding.mainList.refreshLayout.setNoMoreData(true)
         } else {
-            bindIng.mainList.refreshLayout.setNoMoreData(false)
+            binding.mainList.refreshLayout.setNoMoreData(false)
         }
     }
 
     private fun showLoadSuccess() {
-        bindIng.loadGroup.root.visibility = View.GONE
-        bindIng.mainList.root.visibility = View.VISIBLE
+        binding.loadGroup.root.visibility = View.GONE
+        binding.mainList.root.visibility = View.VISIBLE
     }
 
     private fun showEmpty() {
@@ -393,42 +393,42 @@ class MainFragment : BaseFragment() {
 
     private fun showLoading() {
         showLoadView()
-        bindIng.loadGroup.loading.start()
-        bindIng.loadGroup.loading.visibility = View.VISIBLE
-        bindIng.loadGroup.emptyIcon.visibility = View.GONE
-        bindIng.loadGroup.loadingText.visibility = View.VISIBLE
-        bindIng.loadGroup.loadingText.setText(R.string.loading)
+        binding.loadGroup.loading.start()
+        binding.loadGroup.loading.visibility = View.VISIBLE
+        binding.loadGroup.emptyIcon.visibility = View.GONE
+        binding.loadGroup.loadingText.visibility = View.VISIBLE
+        binding.loadGroup.loadingText.setText(R.string.loading)
     }
 
     private fun showLoadFailed(msg: String) {
         showLoadView()
-        bindIng.loadGroup.loading.stop()
-        bindIng.loadGroup.loading.visibility = View.GONE
-        bindIng.loadGroup.loadingText.visibility = View.VISIBLE
-        bindIng.loadGroup.emptyIcon.visibility = View.VISIBLE
-        bindIng.loadGroup.emptyIcon.setImageResource(R.drawable.empty)
-        bindIng.loadGroup.loadingText.text = msg
+        binding.loadGroup.loading.stop()
+        binding.loadGroup.loading.visibility = View.GONE
+        binding.loadGroup.loadingText.visibility = View.VISIBLE
+        binding.loadGroup.emptyIcon.visibility = View.VISIBLE
+        binding.loadGroup.emptyIcon.setImageResource(R.drawable.empty)
+        binding.loadGroup.loadingText.text = msg
     }
 
     private fun showOrigin() {
         showLoadView()
-        bindIng.loadGroup.loading.visibility = View.GONE
-        bindIng.loadGroup.loadingText.visibility = View.VISIBLE
-        bindIng.loadGroup.emptyIcon.visibility = View.VISIBLE
-        bindIng.loadGroup.emptyIcon.setImageResource(R.drawable.ic_start_search)
-        bindIng.loadGroup.loadingText.setText(R.string.start)
+        binding.loadGroup.loading.visibility = View.GONE
+        binding.loadGroup.loadingText.visibility = View.VISIBLE
+        binding.loadGroup.emptyIcon.visibility = View.VISIBLE
+        binding.loadGroup.emptyIcon.setImageResource(R.drawable.ic_start_search)
+        binding.loadGroup.loadingText.setText(R.string.start)
     }
 
     private fun showLoadView() {
-        bindIng.loadGroup.root.visibility = View.VISIBLE
-        bindIng.mainList.root.visibility = View.GONE
+        binding.loadGroup.root.visibility = View.VISIBLE
+        binding.mainList.root.visibility = View.GONE
     }
 
     override fun onBack(): Boolean {
         // Back closes an open drawer first. Only when the drawer is already closed does this
         // return true.
-        if (bindIng.mainDrawer.isDrawerOpen(GravityCompat.START)) {
-            bindIng.mainDrawer.closeDrawer(GravityCompat.START)
+        if (binding.mainDrawer.isDrawerOpen(GravityCompat.START)) {
+            binding.mainDrawer.closeDrawer(GravityCompat.START)
             return false
         }
         return true
@@ -439,6 +439,6 @@ class MainFragment : BaseFragment() {
         // The suggestions are saved under "searchList", which initSearchBar reads back in the next
         // onCreate.
         MMKVUtil.mSettingInstance()
-            .encode("searchList", bindIng.searchBar.lastSuggestions.toStringSet())
+            .encode("searchList", binding.searchBar.lastSuggestions.toStringSet())
     }
 }

@@ -20,7 +20,7 @@ import java.io.File
 
 class LogFragment : BaseFragment() {
 
-    private  lateinit var bindIng : FragmentLogBinding
+    private  lateinit var binding : FragmentLogBinding
     private lateinit var mAdapter : ArrayAdapter<String>
 
     private var originList: List<String> = mutableListOf()
@@ -31,8 +31,8 @@ class LogFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Inflated in onCreate so the init calls below and getViewBinding all use this one
         // binding.
-        bindIng = FragmentLogBinding.inflate(layoutInflater)
-        initToolbar(bindIng.toolbar)
+        binding = FragmentLogBinding.inflate(layoutInflater)
+        initToolbar(binding.toolbar)
 
         initListView()
         initFab()
@@ -40,7 +40,7 @@ class LogFragment : BaseFragment() {
     }
 
     private fun initEdit() {
-        bindIng.filter.addTextChangedListener(object : TextWatcher {
+        binding.filter.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit re-reads the whole log file and filters it again.
                 initList()
@@ -58,7 +58,7 @@ class LogFragment : BaseFragment() {
     }
 
     private fun initFab() {
-        bindIng.fab.setOnClickListener {
+        binding.fab.setOnClickListener {
             initList()
         }
 
@@ -66,10 +66,10 @@ class LogFragment : BaseFragment() {
 
     private fun initListView() {
         mAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1)
-        bindIng.listItem.adapter = mAdapter
+        binding.listItem.adapter = mAdapter
 
         // Copies the tapped log line to the clipboard
-        bindIng.listItem.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        binding.listItem.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val clipboard: ClipboardManager =
                 requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // position indexes showList, which is valid because initList always loads the adapter
@@ -91,7 +91,7 @@ class LogFragment : BaseFragment() {
         for (s in originList) {
             // A plain substring match against the current filter text; an empty filter keeps every
             // line.
-            if (s.contains(bindIng.filter.text)) {
+            if (s.contains(binding.filter.text)) {
                 list.add(s)
             }
         }
@@ -99,9 +99,9 @@ class LogFragment : BaseFragment() {
 
         // The empty view shows when nothing matches, including when the file itself has no lines.
         if (showList.isEmpty()) {
-            bindIng.empty.visibility = View.VISIBLE
+            binding.empty.visibility = View.VISIBLE
         } else {
-            bindIng.empty.visibility = View.GONE
+            binding.empty.visibility = View.GONE
         }
 
         mAdapter.clear()
@@ -110,7 +110,7 @@ class LogFragment : BaseFragment() {
     }
 
     override fun getViewBinding(): ViewBinding {
-        return bindIng
+        return binding
     }
 
     override val title: String get() {

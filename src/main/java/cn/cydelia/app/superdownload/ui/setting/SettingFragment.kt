@@ -26,12 +26,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SettingFragment : BaseFragment() {
-    lateinit var bindIng: FragmentSettingBinding
+    lateinit var binding: FragmentSettingBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindIng = FragmentSettingBinding.inflate(layoutInflater)
-        initToolbar(bindIng.toolbar)
+        binding = FragmentSettingBinding.inflate(layoutInflater)
+        initToolbar(binding.toolbar)
         //1. 下载
         initDown()
 
@@ -46,13 +46,13 @@ class SettingFragment : BaseFragment() {
     }
 
     override fun getViewBinding(): ViewBinding {
-        return bindIng
+        return binding
     }
 
     private fun initOther() {
-        bindIng.otherAssets.setOnClickListener {
+        binding.otherAssets.setOnClickListener {
 
-            launchOnUI(bindIng.otherAssets.text.toString()) {
+            launchOnUI(binding.otherAssets.text.toString()) {
 
                 // The zip name follows the device's first supported ABI, e.g. "arm64-v8a" gives
                 // "python-arm64-v8a.zip".
@@ -65,7 +65,7 @@ class SettingFragment : BaseFragment() {
                 }
             }
         }
-        bindIng.otherImportModel.setOnClickListener {
+        binding.otherImportModel.setOnClickListener {
 
             MaterialDialog(requireContext()).show {
                 title(R.string._import)
@@ -90,25 +90,25 @@ class SettingFragment : BaseFragment() {
             ensureActive()
             SnackBarUtil.showSnackBar(
                 text + "${if (result.isSuccess) getString(R.string.success) else "失败"}",
-                bindIng.root
+                binding.root
             )
         }
     }
 
     private fun initServer() {
-        bindIng.serverPortValue.text =
+        binding.serverPortValue.text =
             mmkv.decodeInt("server_port", 21058).toString()
-        bindIng.serverPortTitle.setOnClickListener(onServerPortOnClick)
-        bindIng.serverPortValue.setOnClickListener(onServerPortOnClick)
+        binding.serverPortTitle.setOnClickListener(onServerPortOnClick)
+        binding.serverPortValue.setOnClickListener(onServerPortOnClick)
     }
 
     val mmkv = MMKVUtil.mSettingInstance()
 
     private fun initDown() {
-        bindIng.downChoiceValue.text =
+        binding.downChoiceValue.text =
             mmkv.decodeString("down_choice_text", "系统下载器")
-        bindIng.downChoiceValue.setOnClickListener(onDownChoiceCLick)
-        bindIng.downChoiceTitle.setOnClickListener(onDownChoiceCLick)
+        binding.downChoiceValue.setOnClickListener(onDownChoiceCLick)
+        binding.downChoiceTitle.setOnClickListener(onDownChoiceCLick)
     }
 
     override val title: String get() {
@@ -122,7 +122,7 @@ class SettingFragment : BaseFragment() {
             allowEmpty = false,
             waitForPositiveButton = false,
             inputType = InputType.TYPE_CLASS_NUMBER,
-            prefill = bindIng.serverPortValue.text
+            prefill = binding.serverPortValue.text
         ) { dl, text ->
             val inputField = dl.getInputField()
             val str = text.toString()
@@ -144,10 +144,10 @@ class SettingFragment : BaseFragment() {
 
         }
         dialog.positiveButton(R.string.done) {
-            bindIng.serverPortValue.text = it.getInputField().text
+            binding.serverPortValue.text = it.getInputField().text
             // This parse relies on Done being enabled only for valid input.
             mmkv.encode("server_port", it.getInputField().text.toString().toInt())
-            SnackBarUtil.showSnackBar("重启软件后配置生效", bindIng.root)
+            SnackBarUtil.showSnackBar("重启软件后配置生效", binding.root)
         }.show()
     }
 
@@ -161,7 +161,7 @@ class SettingFragment : BaseFragment() {
             ) { dialog, index, text ->
                 mmkv.encode("down_choice_key", index)
                 mmkv.encode("down_choice_text", text.toString())
-                bindIng.downChoiceValue.text = text
+                binding.downChoiceValue.text = text
 
             }
 

@@ -16,28 +16,28 @@ class LoadMoreView @JvmOverloads constructor(
     /**
      * Inflated without a parent, then attached in init.
      */
-    private val bindIng = ViewLoadingBinding.inflate(LayoutInflater.from(context))
+    private val binding = ViewLoadingBinding.inflate(LayoutInflater.from(context))
 
     private var isRunning = false
 
     init {
-        addView(bindIng.root)
+        addView(binding.root)
     }
 
     fun start() {
         // The isRunning flag keeps repeated start() or stop() calls from restarting or re-stopping
         // both scrolling layers.
         if (isRunning) return
-        bindIng.scrollingBackground.start()
-        bindIng.scrollingForeground.start()
+        binding.scrollingBackground.start()
+        binding.scrollingForeground.start()
         isRunning = true;
     }
 
     fun stop() {
         if (isRunning) {
             // Layers stop in the reverse of their start order.
-            bindIng.scrollingForeground.stop()
-            bindIng.scrollingBackground.stop()
+            binding.scrollingForeground.stop()
+            binding.scrollingBackground.stop()
             isRunning = false;
         }
 

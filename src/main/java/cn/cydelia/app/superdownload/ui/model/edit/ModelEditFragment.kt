@@ -19,7 +19,7 @@ import com.tencent.mmkv.MMKV
 import studio.carbonylgroup.textfieldboxes.SimpleTextChangedWatcher
 
 class ModelEditFragment : BaseFragment() {
-    private lateinit var bindIng : FragmentModeleditBinding;//数据绑定
+    private lateinit var binding : FragmentModeleditBinding;//数据绑定
     private val mmkv = MMKV.defaultMMKV();//持久层框架对象
     private lateinit var modelBean : ModelBean;//模式bean
     private var modelName : String? = null;//暂存模式名称字符串,保存时处理
@@ -35,7 +35,7 @@ class ModelEditFragment : BaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
-        bindIng = FragmentModeleditBinding.inflate(layoutInflater);
+        binding = FragmentModeleditBinding.inflate(layoutInflater);
         //获取模式
         modelBean = mmkv.decodeParcelable("model", ModelBean::class.java);
         //转储数据
@@ -54,7 +54,7 @@ class ModelEditFragment : BaseFragment() {
      * 返回试图绑定
      */
     override fun getViewBinding(): ViewBinding {
-        return bindIng;
+        return binding;
     }
 
     /**
@@ -76,26 +76,26 @@ class ModelEditFragment : BaseFragment() {
      */
     private fun initClick() {
         //搜索代码
-        bindIng.search.setOnClickListener {
+        binding.search.setOnClickListener {
             //设置代码类型
             mmkv.encode("codeType", "searchCode");
             //跳转代码编辑
             findNavController().navigate(R.id.action_modelEditFragment_to_codeEditFragment);
         }
         //画质代码
-        bindIng.quality.setOnClickListener {
+        binding.quality.setOnClickListener {
             //设置代码类型
             mmkv.encode("codeType", "qualityCode");
             //跳转代码编辑
             findNavController().navigate(R.id.action_modelEditFragment_to_codeEditFragment);
         }
         //返回
-        bindIng.back.setOnClickListener {
+        binding.back.setOnClickListener {
             // The result is ignored; unless isExit is set, this only opens the save dialog.
             onBack();
         }
         //保存
-        bindIng.save.setOnClickListener {
+        binding.save.setOnClickListener {
             if (saveModel()) {//保存模式
                 //标记退出
                 isExit = true;
@@ -111,8 +111,8 @@ class ModelEditFragment : BaseFragment() {
     private fun initEdit() {
         // The text is set before the watcher is attached, so loading the stored value does not run
         // the watcher.
-        bindIng.introductionEdit.setText(introduction);
-        bindIng.introductionBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        binding.introductionEdit.setText(introduction);
+        binding.introductionBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
             override fun onTextChanged(
                 theNewText: String?,
                 isChanged: Boolean
@@ -123,8 +123,8 @@ class ModelEditFragment : BaseFragment() {
                 isIntroductionError = isChanged;
             }
         });
-        bindIng.titleEdit.setText(modelName);
-        bindIng.titleBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
+        binding.titleEdit.setText(modelName);
+        binding.titleBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {
             override fun onTextChanged(
                 theNewText: String?,
                 isChanged: Boolean
@@ -133,8 +133,8 @@ class ModelEditFragment : BaseFragment() {
                 isNameError = isChanged;
             }
         });
-        bindIng.sizeEdit.setText(pageSize.toString());
-        bindIng.sizeBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {//页面大小
+        binding.sizeEdit.setText(pageSize.toString());
+        binding.sizeBox.setSimpleTextChangeWatcher(object : SimpleTextChangedWatcher {//页面大小
             override fun onTextChanged(
                 theNewText: String,
                 isChanged: Boolean
@@ -144,7 +144,7 @@ class ModelEditFragment : BaseFragment() {
                 // last valid value; for "20" it becomes 20.
                 isPageSizeError = (pageSize1 ?: 0) <= 0;
                 if (isPageSizeError) {
-                    bindIng.sizeBox.setError("必须为大于0的整数", false);
+                    binding.sizeBox.setError("必须为大于0的整数", false);
                 } else {
                     pageSize = pageSize1 ?: 0;
                 }
@@ -183,10 +183,10 @@ class ModelEditFragment : BaseFragment() {
     private fun saveModel(): Boolean {
         // Error flags are checked before the blank-name test, so their message shows first.
         if (isNameError || isIntroductionError || isPageSizeError) {//判断是否有修改错误
-            SnackBarUtil.showSnackBar("请先修改错误", bindIng.root);//显示
+            SnackBarUtil.showSnackBar("请先修改错误", binding.root);//显示
             return false;
         } else if ((modelName ?: "").isBlank()) {//如果名字为空
-            SnackBarUtil.showSnackBar("模式名不能为空", bindIng.root);//显示
+            SnackBarUtil.showSnackBar("模式名不能为空", binding.root);//显示
             return false;
         } else {//没有修改错误
             modelBean.pageSize = pageSize;//写入分页大小

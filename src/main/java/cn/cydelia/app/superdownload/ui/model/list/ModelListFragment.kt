@@ -40,7 +40,7 @@ class ModelListFragment : BaseFragment() {
 
     private lateinit var mViewModel: ModelListViewModel
 
-    private lateinit var bindIng: FragmentModellistBinding
+    private lateinit var binding: FragmentModellistBinding
 
     /**
      * The default MMKV carries the hand-off to the edit screen ("model", "position",
@@ -77,9 +77,9 @@ class ModelListFragment : BaseFragment() {
 
 
         // The binding is inflated in onCreate and handed to the base class through getViewBinding.
-        bindIng = FragmentModellistBinding.inflate(layoutInflater)
+        binding = FragmentModellistBinding.inflate(layoutInflater)
         initFab()
-        initToolbar(bindIng.toolbar)
+        initToolbar(binding.toolbar)
         //初始化列表
         initRecyclerView()
 
@@ -103,7 +103,7 @@ class ModelListFragment : BaseFragment() {
     }
 
     override fun getViewBinding(): ViewBinding {
-        return bindIng;
+        return binding;
     }
 
     override fun observerLiveData() {
@@ -138,10 +138,10 @@ class ModelListFragment : BaseFragment() {
                 }
 
                 //显示成功提示
-                SnackBarUtil.showSnackBar("分享链接已复制", bindIng.root)
+                SnackBarUtil.showSnackBar("分享链接已复制", binding.root)
             } else {
                 //显示失败信息
-                SnackBarUtil.showSnackBar("获取分享链接失败，请检查网络连接", bindIng.root, "错误原因") {
+                SnackBarUtil.showSnackBar("获取分享链接失败，请检查网络连接", binding.root, "错误原因") {
                     SnackBarUtil.showErrorDialog(
                         hash,
                         requireActivity()
@@ -153,7 +153,7 @@ class ModelListFragment : BaseFragment() {
         //处理模板导入
         mViewModel.mReadModelLiveData.observe(viewLifecycleOwner, { bean ->
             ProgressDialog.hide()
-            SnackBarUtil.showSnackBar(bean.msg!!, bindIng.root)
+            SnackBarUtil.showSnackBar(bean.msg!!, binding.root)
             if (bean.status == ResponseBean.SUCCESS) {
                 mAdapter.addData(bean.data)
                 changeEmptyViewType()
@@ -176,7 +176,7 @@ class ModelListFragment : BaseFragment() {
                 if (result == CREATE) {
                     mViewModel.addModel(model)
                     mAdapter.addData(arrayListOf(model))
-                    bindIng.empty.visibility = View.GONE
+                    binding.empty.visibility = View.GONE
                 } else if (result == EDIT) {
                     mViewModel.updateModel(model)
                     // The position comes from the "position" key written when edit was chosen from
@@ -199,16 +199,16 @@ class ModelListFragment : BaseFragment() {
 
     private fun changeEmptyViewType() {
         if (mAdapter.itemCount == 0) {
-            bindIng.empty.visibility = View.VISIBLE
+            binding.empty.visibility = View.VISIBLE
         } else {
-            bindIng.empty.visibility = View.GONE
+            binding.empty.visibility = View.GONE
         }
     }
 
     private fun initRecyclerView() {
         //初始化列表
-        bindIng.recyclerView.layoutManager = LinearLayoutManager(activity)
-        bindIng.recyclerView.adapter = mAdapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.adapter = mAdapter
 
         // The stored selection is restored before any items load, so the adapter marks it once
         // data arrives.
@@ -290,7 +290,7 @@ class ModelListFragment : BaseFragment() {
 
 
     private fun initFab() {
-        bindIng.fab.addActionItem(
+        binding.fab.addActionItem(
             SpeedDialActionItem.Builder(
                 R.id.fab_clip,
                 R.drawable.ic_clip
@@ -301,7 +301,7 @@ class ModelListFragment : BaseFragment() {
                 .setLabelBackgroundColor(getColor(this, R.color.blue))
                 .create()
         )
-        bindIng.fab.addActionItem(
+        binding.fab.addActionItem(
             SpeedDialActionItem.Builder(
                 R.id.fab_network,
                 R.drawable.ic_network
@@ -312,7 +312,7 @@ class ModelListFragment : BaseFragment() {
                 .setLabelBackgroundColor(getColor(this, R.color.purple))
                 .create()
         )
-        bindIng.fab.addActionItem(
+        binding.fab.addActionItem(
             SpeedDialActionItem.Builder(
                 R.id.fab_create,
                 R.drawable.ic_add
@@ -324,7 +324,7 @@ class ModelListFragment : BaseFragment() {
                 .create()
         )
 
-        bindIng.fab.setOnActionSelectedListener { actionItem: SpeedDialActionItem ->
+        binding.fab.setOnActionSelectedListener { actionItem: SpeedDialActionItem ->
             when (actionItem.id) {
                 R.id.fab_clip -> {
                     val clipboard =
@@ -338,7 +338,7 @@ class ModelListFragment : BaseFragment() {
                     val listData: List<String>? = mViewModel.decodeClip(clipText)
                     // A null or empty result means no importable link was found.
                     if (listData.isNullOrEmpty()) {
-                        SnackBarUtil.showSnackBar("剪切板中没有开头为sdmodel://的链接", bindIng.root)
+                        SnackBarUtil.showSnackBar("剪切板中没有开头为sdmodel://的链接", binding.root)
                     } else {
                         val content: StringBuilder =
                             StringBuilder(resources.getString(R.string.import_size, listData.size))
