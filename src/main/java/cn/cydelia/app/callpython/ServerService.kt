@@ -93,8 +93,8 @@ class ServerService : Service() {
                 // Written after extraction, which creates the python directory it needs.
                 if (!bootFile.exists()) {
                     //获取assets的文件并转换成byte数组，然后生成到外部
-                    val pdmByte = assets.open("bootstrap.py").use { it.readBytes() }
-                    bootFile.writeBytes(pdmByte)
+                    val bootBytes = assets.open("bootstrap.py").use { it.readBytes() }
+                    bootFile.writeBytes(bootBytes)
                 }
 
                 // Guards against a second startup when initService is called again.

@@ -76,8 +76,8 @@ class ModelListRepository private constructor(private val dao: ModelDao) {
             // Reuse an already uploaded model with the same hash before creating a new one
             val retrieveHashBean = AppNetWork.instance.modelService.retrieveForHash("{\"hash\":\"${bean.hash}\"}")
             if (!retrieveHashBean.results.isNullOrEmpty()){
-                val bean1 = retrieveHashBean.results[0]
-                mModelShareLiveData.postValue("sdmodel://${bean1.objectId}")
+                val uploaded = retrieveHashBean.results[0]
+                mModelShareLiveData.postValue("sdmodel://${uploaded.objectId}")
                 return
             }
             val requestBody = Gson().toJson(bean).toRequestBody("application/json".toMediaType())

@@ -14,7 +14,7 @@ interface ModelDao {
      * Only the first row with this hash is returned.
      */
     @Query("SELECT * FROM modelbean where hash=:hash limit 1")
-    fun queryForNickname(hash: String) : ModelBean
+    fun queryForHash(hash: String) : ModelBean
 
     /**
      * REPLACE deletes any row with a clashing key, then inserts this one.

@@ -184,7 +184,7 @@ public final class ModelDao_Impl implements ModelDao {
   }
 
   @Override
-  public ModelBean queryForNickname(String hash) {
+  public ModelBean queryForHash(String hash) {
     // When several rows share the hash, only the first row the cursor returns is used.
     final String _sql = "SELECT * FROM tb_model WHERE hash == ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

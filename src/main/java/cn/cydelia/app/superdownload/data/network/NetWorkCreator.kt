@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class NetWorkCreator private constructor() {
-    // bomb 基础服务地址，可在设置中改写
+    // Bmob 基础服务地址，可在设置中改写
     private val bmobUrl: String = MMKVUtil.mSettingInstance().decodeString("bmob_url", "https://api2.bmob.cn/")
     // 程序内服务地址
     private val port: Int = MMKVUtil.mSettingInstance().decodeInt("server_port", 21058)
@@ -30,8 +30,8 @@ class NetWorkCreator private constructor() {
         // Requests without a "type" header go through unchanged.
         var type = request.header("type") ?: ""
         if (type == "server") {
-            var sqlUrl = request.url.toString()
-            var url = localHost + request.url.toString().substring(bmobUrl.length, sqlUrl.length)
+            var requestUrl = request.url.toString()
+            var url = localHost + requestUrl.substring(bmobUrl.length, requestUrl.length)
             val newRequest = request.newBuilder().url(url).let {
                 it.removeHeader("type")
                 it.build()

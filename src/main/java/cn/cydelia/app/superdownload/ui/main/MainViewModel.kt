@@ -78,16 +78,16 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
             if (query == bean.query) {
                 // An empty or null result becomes a code 3 bean with an empty list that still
                 // carries the index.
-                val bz = if (qualityResponse.result.isNullOrEmpty()) {
+                val resultBean = if (qualityResponse.result.isNullOrEmpty()) {
                     BaseBean(3, "", ArrayList(), index)
                 } else qualityResponse
-                qualityData[index] = bz.result
-                mQualityLiveData.postValue(bz)
+                qualityData[index] = resultBean.result
+                mQualityLiveData.postValue(resultBean)
             }
 
         }, {
-            val bz = BaseBean(1, "出错了\n$it", ArrayList<QualityResponseBean>(), index)
-            if (bakQuery == query) mQualityLiveData.postValue(bz)
+            val resultBean = BaseBean(1, "出错了\n$it", ArrayList<QualityResponseBean>(), index)
+            if (bakQuery == query) mQualityLiveData.postValue(resultBean)
         })
     }
 
@@ -120,8 +120,8 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
             PyBridge.saveLog(it.message)
             if (query != bakQuery || page != bakPage) return@launchOnUI
 
-            val bz = BaseBean(1, result = ArrayList<SearchResponseBean>())
-            mSearchLiveData.postValue(bz)
+            val resultBean = BaseBean(1, result = ArrayList<SearchResponseBean>())
+            mSearchLiveData.postValue(resultBean)
 
         })
     }
@@ -131,9 +131,9 @@ class MainViewModel(private val mRepo: MainRepository) : BaseViewModel() {
      * Reloads the stored model only when its stored hash differs from the cached one.
      */
     private fun reLoadModel() {
-        val string = mmkv.decodeString("hash")
-        if (string != hash) {
-            hash = string
+        val storedHash = mmkv.decodeString("hash")
+        if (storedHash != hash) {
+            hash = storedHash
             modelBean = mmkv.decodeParcelable("model", ModelBean::class.java)
         }
     }

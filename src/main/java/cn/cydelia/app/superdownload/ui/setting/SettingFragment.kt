@@ -107,8 +107,8 @@ class SettingFragment : BaseFragment() {
     private fun initDown() {
         binding.downChoiceValue.text =
             mmkv.decodeString("down_choice_text", "系统下载器")
-        binding.downChoiceValue.setOnClickListener(onDownChoiceCLick)
-        binding.downChoiceTitle.setOnClickListener(onDownChoiceCLick)
+        binding.downChoiceValue.setOnClickListener(onDownChoiceClick)
+        binding.downChoiceTitle.setOnClickListener(onDownChoiceClick)
     }
 
     override val title: String get() {
@@ -151,7 +151,7 @@ class SettingFragment : BaseFragment() {
         }.show()
     }
 
-    private val onDownChoiceCLick: (View) -> Unit = { view: View ->
+    private val onDownChoiceClick: (View) -> Unit = { view: View ->
         val itemsSelect = mmkv.decodeInt("down_choice_key", 0)
         MaterialDialog(requireContext()).show {
             title(R.string.down_choice)

@@ -139,14 +139,14 @@ class ModelEditFragment : BaseFragment() {
                 theNewText: String,
                 isChanged: Boolean
             ) {
-                val pageSize1 = theNewText.toIntOrNull();//转换
+                val newPageSize = theNewText.toIntOrNull();//转换
                 // Non-numbers, zero and negatives are errors. For "abc" or "0" pageSize keeps its
                 // last valid value; for "20" it becomes 20.
-                isPageSizeError = (pageSize1 ?: 0) <= 0;
+                isPageSizeError = (newPageSize ?: 0) <= 0;
                 if (isPageSizeError) {
                     binding.sizeBox.setError("必须为大于0的整数", false);
                 } else {
-                    pageSize = pageSize1 ?: 0;
+                    pageSize = newPageSize ?: 0;
                 }
             }
         });
@@ -197,12 +197,12 @@ class ModelEditFragment : BaseFragment() {
             // The saved model carries no objectId.
             modelBean.objectId = null;//重置云端id
             //设置唯一码
-            val string = arrayOf(
+            val hashParts = arrayOf(
                 modelName!!, pageSize.toString(), mmkv.decodeString("searchCode")!!,
                 mmkv.decodeString("qualityCode")!!
             );
             // The hash covers name, page size and both codes, not the introduction.
-            modelBean.hash = MathUtil.toMd5(string);
+            modelBean.hash = MathUtil.toMd5(hashParts);
             //保存模式
             mmkv.encode("model", modelBean);
             //设置返回结果
