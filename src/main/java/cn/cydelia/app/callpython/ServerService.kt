@@ -104,9 +104,7 @@ class ServerService : Service() {
                 //设置Python文件所在的Path路径，以便Python使用其他内部库
                 PathUtil.setPath(pyAPPPath)
                 // Nothing is signalled unless setLiveData was called before this point.
-                mFinishLiveData?.let {
-                    it.postValue(true)
-                }
+                mFinishLiveData?.postValue(true)
             }
         }
     }

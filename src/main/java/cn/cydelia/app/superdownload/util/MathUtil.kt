@@ -4,18 +4,9 @@ import java.security.MessageDigest
 
 class MathUtil {
     companion object {
-        var G: Double = 1024.0 * 1024.0 * 1024.0
-            private set
-        var K: Double = 1024.0
-            private set
-        var M: Double = 1024.0 * 1024.0
-            private set
-
-        init {
-            K = 1024.0
-            M = 1024.0 * 1024.0
-            G = M * 1024.0
-        }
+        const val G: Double = 1024.0 * 1024.0 * 1024.0
+        const val K: Double = 1024.0
+        const val M: Double = 1024.0 * 1024.0
 
         /**
          * The checks are strict, so exactly 1024 gives "(1024B)", not "(1.00K)", while 1536 gives

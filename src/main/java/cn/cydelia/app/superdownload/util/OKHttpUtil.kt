@@ -20,7 +20,7 @@ object OKHttpUtil {
             }
         }.build().let { request ->
             httpClient.newCall(request).execute().use {
-                return if (it.code == 200) {
+                if (it.code == 200) {
                     it.body?.string()
                 } else {
                     null

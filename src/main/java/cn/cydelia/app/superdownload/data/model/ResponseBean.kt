@@ -6,12 +6,8 @@ data class ResponseBean<out T>(
     val data: T
 ) {
     companion object {
-        /**
-         * 0 means success; FAIL can only be reassigned inside the companion.
-         */
-        val SUCCESS: Int = 0
-        var FAIL: Int = 1
-            private set
+        const val SUCCESS: Int = 0
+        const val FAIL: Int = 1
     }
 
 }

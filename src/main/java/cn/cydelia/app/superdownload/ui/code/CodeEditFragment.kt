@@ -49,8 +49,7 @@ class CodeEditFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(this, InjectorUtil.getCodeEditModelFactory()).get(CodeEditViewModel::class.java)
         binding = FragmentCodeeditBinding.inflate(layoutInflater)
-        val toolbar = binding.toolbar
-        initToolbar(toolbar)
+        initToolbar(binding.toolbar)
         setHasOptionsMenu(true) //使fragment的onCreateOptionsMenu加载菜单
         // Must run after the view model and binding are set, since the listener and setText use
         // both.

@@ -224,8 +224,7 @@ class MainFragment : BaseFragment() {
             }
         })
         mViewModel.mUpdateLiveData.observe(viewLifecycleOwner) {
-            val util = UpdateUtil(it)
-            util.start(requireContext())
+            UpdateUtil(it).start(requireContext())
         }
 
         // 搜索结果返回
