@@ -11,6 +11,7 @@ import cn.cydelia.app.superdownload.R
 import cn.cydelia.app.superdownload.databinding.FragmentSettingBinding
 import cn.cydelia.app.superdownload.ui.BaseFragment
 import cn.cydelia.app.superdownload.ui.widget.ProgressDialog
+import cn.cydelia.app.superdownload.util.DownloadUtil
 import cn.cydelia.app.superdownload.util.MMKVUtil
 import cn.cydelia.app.superdownload.util.SnackBarUtil
 import com.afollestad.materialdialogs.MaterialDialog
@@ -152,7 +153,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private val onDownChoiceClick: (View) -> Unit = { view: View ->
-        val itemsSelect = mmkv.decodeInt("down_choice_key", 0)
+        val itemsSelect = mmkv.decodeInt("down_choice_key", DownloadUtil.mDownloadManager)
         MaterialDialog(requireContext()).show {
             title(R.string.down_choice)
             listItemsSingleChoice(
