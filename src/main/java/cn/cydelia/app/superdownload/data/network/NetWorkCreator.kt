@@ -23,8 +23,8 @@ class NetWorkCreator private constructor() {
      */
     private val localHost = "http://localhost:${port}/"
 
-    // Get请求拦截器
-    private val mGETInterceptor: Interceptor = Interceptor {
+    // 请求拦截器：按 type 头转到本地服务或加上 Bmob 签名
+    private val mRouteInterceptor: Interceptor = Interceptor {
         val request = it.request()
         var response: Response
         // Requests without a "type" header go through unchanged.
@@ -83,7 +83,7 @@ class NetWorkCreator private constructor() {
         .connectTimeout(1, TimeUnit.MINUTES)
         .readTimeout(5, TimeUnit.MINUTES)
         .writeTimeout(1, TimeUnit.MINUTES)
-        .addInterceptor(mGETInterceptor)
+        .addInterceptor(mRouteInterceptor)
         .build()
 
     // Retrofit
